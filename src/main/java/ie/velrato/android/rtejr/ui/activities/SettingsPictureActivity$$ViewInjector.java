@@ -1,0 +1,63 @@
+package ie.velrato.android.rtejr.ui.activities;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import ie.velrato.android.rtejr.R;
+
+/**
+ * Class implementation for injecting views for SettingsPictureActivity.java.
+ *
+ */
+public class SettingsPictureActivity$$ViewInjector<T extends SettingsPictureActivity> implements ButterKnife.Injector<T> {
+
+	/**
+	 * Every view here is required. A missing id throws from findRequiredView naming the field, so
+	 * the layout must contain all seven ids with matching view types.
+	 */
+	@Override
+	public void inject(ButterKnife.Finder finder, T target, Object source) {
+
+		View view;
+
+		view = (View) finder.findRequiredView(source, R.id.back, "field 'btnBack'");
+		target.btnBack = (ImageButton) finder.castView(view, R.id.back, "field 'btnBack'");
+
+		view = (View) finder.findRequiredView(source, R.id.nameEditText, "field 'editTextName'");
+		target.editTextName = (EditText) finder.castView(view, R.id.nameEditText, "field 'editTextName'");
+
+		view = (View) finder.findRequiredView(source, R.id.ageEditText, "field 'editTextAge'");
+		target.editTextAge = (EditText) finder.castView(view, R.id.ageEditText, "field 'editTextAge'");
+
+		view = (View) finder.findRequiredView(source, R.id.countyEditText, "field 'editTextCounty'");
+		target.editTextCounty = (EditText) finder.castView(view, R.id.countyEditText, "field 'editTextCounty'");
+
+		view = (View) finder.findRequiredView(source, R.id.privacyTextView, "field 'textViewPrivacy'");
+		target.textViewPrivacy = (TextView) finder.castView(view, R.id.privacyTextView, "field 'textViewPrivacy'");
+
+		view = (View) finder.findRequiredView(source, R.id.agreeButton, "field 'btnAgree'");
+		target.btnAgree = (Button) finder.castView(view, R.id.agreeButton, "field 'btnAgree'");
+
+		view = (View) finder.findRequiredView(source, R.id.infoButton, "field 'btnInfo'");
+		target.btnInfo = (Button) finder.castView(view, R.id.infoButton, "field 'btnInfo'");
+	}
+
+	/**
+	 * Clears all seven references so the activity no longer holds its views.
+	 */
+	@Override public void reset(T target) {
+
+		target.btnBack = null;
+		target.editTextName = null;
+		target.editTextAge = null;
+		target.editTextCounty = null;
+		target.textViewPrivacy = null;
+		target.btnAgree = null;
+		target.btnInfo = null;
+	}
+}
