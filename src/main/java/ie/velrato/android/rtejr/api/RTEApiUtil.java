@@ -110,7 +110,7 @@ public class RTEApiUtil {
             public void failure(RetrofitError error) {
                 // Failure only logs. The flags stay false and app_updating is not set, so no
                 // UpdateCompleteEvent follows.
-                Log.e(TAG, "Retrofit failure: updateMainConfig\n" + (error.getBody() != null ? error.getBody().toString() : ""));
+                Log.e(TAG, "Retrofit failure: updateMainConfig\n" + error.getMessage());
             }
         });
     }

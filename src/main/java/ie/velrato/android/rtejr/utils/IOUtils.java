@@ -224,14 +224,14 @@ public class IOUtils {
         IOUtils.spSaveString(Constants.Keys.SHARE_EMAIL, rteConfig.getShareEmail());
         IOUtils.spSaveLong(Constants.Keys.STREAM_TIMEOUT, rteConfig.getStreamTimeout());
         IOUtils.spSaveLong(Constants.Keys.ACTIVITY_TIMEOUT, rteConfig.getActivityTimeout());
-        IOUtils.spSaveLong(Constants.Keys.RESUME_TIMEOUT, rteConfig.getRefreshTimeout());
+        IOUtils.spSaveLong(Constants.Keys.RESUME_TIMEOUT, rteConfig.getResumeTimeout());
         IOUtils.spSaveLong(Constants.Keys.RESUME_EXCLUSION, rteConfig.getResumeExclusion());
         IOUtils.spSaveLong(Constants.Keys.REFRESH_TIMEOUT, rteConfig.getRefreshTimeout());
         IOUtils.spSaveString(Constants.Keys.PLAYLIST_ERROR, rteConfig.getPlaylistError());
         IOUtils.spSaveString(Constants.Keys.TWEET, rteConfig.getTweet());
         IOUtils.spSaveString(Constants.Keys.TWEET_LIVE, rteConfig.getTweetLive());
         IOUtils.spSaveString(Constants.Keys.MAIL_SUBJECT, rteConfig.getMailSubject());
-        IOUtils.spSaveString(Constants.Keys.MAIL_SUBJECT_LIVE, rteConfig.getMailBodyLive());
+        IOUtils.spSaveString(Constants.Keys.MAIL_SUBJECT_LIVE, rteConfig.getMailSubjectLive());
         IOUtils.spSaveString(Constants.Keys.MAIL_BODY, rteConfig.getMailBody());
         IOUtils.spSaveString(Constants.Keys.MAIL_BODY_LIVE, rteConfig.getMailBodyLive());
         IOUtils.spSaveString(Constants.Keys.SHARE_TERMS, rteConfig.getShareTerms());

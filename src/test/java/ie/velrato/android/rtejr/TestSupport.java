@@ -1,0 +1,105 @@
+package ie.velrato.android.rtejr;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import contentserver.ContentServer;
+import de.greenrobot.event.EventBus;
+import ie.velrato.android.rtejr.api.RTEApiUtil;
+import ie.velrato.android.rtejr.services.DownloadService;
+import ie.velrato.android.rtejr.storage.syncadapter.Contract;
+import ie.velrato.android.rtejr.storage.syncadapter.db.RTEDatabaseHelper;
+import ie.velrato.android.rtejr.utils.IOUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part in the tests: one content server per test, the app's config endpoint pointed at
+ * it, the process-wide caches of the app emptied, since Robolectric keeps statics from test to
+ * test where a device would start a new process.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static ContentServer startServer() {
+        clearStatic(App.class, "sAppContext");
+        clearStatic(RTEDatabaseHelper.class, "mResolver");
+        clearStatic(IOUtils.class, "sImageFolder");
+        clearStatic(IOUtils.class, "sAudioFolder");
+        clearStatic(IOUtils.class, "sVideoFolder");
+        clearStatic(RTEApiUtil.class, "sRTEMainApi");
+        clearStatic(EventBus.class, "defaultInstance");
+        // The home screen's animations never end: frames come only when a test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        ContentServer server = new ContentServer(0);
+        server.start();
+        RTEApiUtil.getRTEMainApi(server.url());
+        return server;
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds, for at most 20 seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the whole start-up update and waits until every list and playlist is stored. */
+    public static void update(final int videoShows) throws Exception {
+        RTEApiUtil.updateMainConfig(App.getAppContext());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(Contract.Show.CONTENT_URI) == videoShows && count(Contract.LiveShow.CONTENT_URI) == 2
+                        && RTEApiUtil.isUpdateComplete() && !IOUtils.spGetBoolean("app_updating");
+            }
+        });
+    }
+
+    public static int count(Uri uri) {
+        Cursor c = App.getAppContext().getContentResolver().query(uri, null, null, null, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Runs the download commands the app started, as the system would. */
+    public static void runStartedDownloads() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private static void clearStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

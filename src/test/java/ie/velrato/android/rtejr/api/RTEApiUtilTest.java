@@ -1,0 +1,146 @@
+package ie.velrato.android.rtejr.api;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import contentserver.ContentServer;
+import de.greenrobot.event.EventBus;
+import ie.velrato.android.rtejr.App;
+import ie.velrato.android.rtejr.TestSupport;
+import ie.velrato.android.rtejr.events.UpdateCompleteEvent;
+import ie.velrato.android.rtejr.storage.syncadapter.Contract;
+import ie.velrato.android.rtejr.storage.syncadapter.GenericAccountService;
+import ie.velrato.android.rtejr.storage.syncadapter.SyncUtils;
+import ie.velrato.android.rtejr.utils.IOUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+public class RTEApiUtilTest {
+
+    private ContentServer server;
+
+    public static class CompletionListener {
+        public final List<UpdateCompleteEvent> events = new ArrayList<>();
+
+        public void onEvent(UpdateCompleteEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void updateStoresConfigListsPlaylistsAndThumbnails() throws Exception {
+        final CompletionListener listener = new CompletionListener();
+        EventBus.getDefault().register(listener);
+
+        TestSupport.update(4);
+
+        assertEquals(server.url() + "/index/video.json", IOUtils.spGetString("baseVideoIndex"));
+        assertEquals(server.url() + "/playlist/", IOUtils.spGetString("basePlaylist"));
+        assertEquals(server.url() + "/privacy.html", IOUtils.spGetString("privacy_policy"));
+        assertEquals("2.2.9", IOUtils.spGetString("min_app_version"));
+        assertFalse(IOUtils.spGetString("share-terms").isEmpty());
+        assertEquals(300, IOUtils.spGetLong("resume_timeout"));
+        assertEquals("Watch live with me", IOUtils.spGetString("mail_subject_live"));
+
+        assertEquals(2, TestSupport.count(Contract.Collection.CONTENT_URI));
+        assertEquals(7, TestSupport.count(Contract.ShowIndex.CONTENT_URI));
+        assertEquals(4, TestSupport.count(Contract.Show.CONTENT_URI));
+        assertEquals(2, TestSupport.count(Contract.LiveShow.CONTENT_URI));
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !listener.events.isEmpty();
+            }
+        });
+
+        TestSupport.runStartedDownloads();
+        final File thumb = new File(IOUtils.getImageFolder(), "thumb-show-10001.jpg");
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return thumb.length() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void secondUpdateRemovesDroppedShowAndFailedConfigKeepsLists() throws Exception {
+        TestSupport.update(4);
+        server.dropVideoShow("10004");
+        TestSupport.update(3);
+        assertEquals(6, TestSupport.count(Contract.ShowIndex.CONTENT_URI));
+        assertEquals(0, rows(Contract.ShowIndex.CONTENT_URI, "show_id=?", "10004"));
+        assertEquals(0, rows(Contract.Show.CONTENT_URI, "show_id=?", "10004"));
+
+        server.failConfig(true);
+        RTEApiUtil.updateMainConfig(App.getAppContext());
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(6, TestSupport.count(Contract.ShowIndex.CONTENT_URI));
+        assertEquals(2, TestSupport.count(Contract.Collection.CONTENT_URI));
+    }
+
+    @Test
+    public void providerAnswersEachUriAndRefusesUnknown() throws Exception {
+        TestSupport.update(4);
+        assertEquals(1, TestSupport.count(Uri.withAppendedPath(Contract.ShowIndex.CONTENT_URI, "1")));
+        assertEquals(1, TestSupport.count(Uri.withAppendedPath(Contract.Show.CONTENT_URI, "1")));
+        assertEquals(1, TestSupport.count(Uri.withAppendedPath(Contract.LiveShow.CONTENT_URI, "1")));
+        try {
+            TestSupport.count(Uri.withAppendedPath(Contract.CONTENT_URI, "unknown"));
+            fail("unknown uri answered");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void createSyncAccountAddsSyncableAccount() {
+        SyncUtils.CreateSyncAccount(RuntimeEnvironment.getApplication());
+        Account account = GenericAccountService.GetAccount();
+        Account[] accounts = AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(account.type);
+        assertEquals(1, accounts.length);
+        assertEquals(1, ContentResolver.getIsSyncable(account, App.getAuthority()));
+        assertTrue(ContentResolver.getSyncAutomatically(account, App.getAuthority()));
+    }
+
+    private static int rows(Uri uri, String selection, String arg) {
+        Cursor c = App.getAppContext().getContentResolver().query(uri, null, selection, new String[]{arg}, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+}
