@@ -94,7 +94,8 @@ public abstract class BaseStreamActivity extends AppCompatActivity
     boolean progressMonitorOn = false;
     boolean logAnalytics = false;
     /**
-     * Set only in onSaveInstanceState. Once true, onBackPressed skips the default back handling.
+     * Set in onSaveInstanceState and cleared in onResume. While true, onBackPressed skips the
+     * default back handling.
      */
     boolean onSaveInstanceStateCalled = false;
 
@@ -254,6 +255,7 @@ public abstract class BaseStreamActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume()");
+        onSaveInstanceStateCalled = false;
 
         boolean isScreenOn;
         if(android.os.Build.VERSION.SDK_INT >= 20) {

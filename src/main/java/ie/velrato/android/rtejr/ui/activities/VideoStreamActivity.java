@@ -68,6 +68,8 @@ public class VideoStreamActivity extends BaseStreamActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Read before super.onCreate, whose StreamPresenter clears the flag for video.
+		boolean usingService = IOUtils.spGetBoolean("key_using_service");
 		super.onCreate(savedInstanceState);
 
 		audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(App.getAppContext(), this);
@@ -80,7 +82,7 @@ public class VideoStreamActivity extends BaseStreamActivity
 		mTextureView.setSurfaceTextureListener(this);
 
 		// Make sure any background audio is stopped before playing a video
-		if (IOUtils.spGetBoolean("key_using_service")) {
+		if (usingService) {
 			AudioUtils.stopBackgroundAudioService();
 		}
 
