@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import butterknife.internal.DebouncingOnClickListener;
 import contentserver.ContentServer;
 import de.greenrobot.event.EventBus;
 import ie.velrato.android.rtejr.api.RTEApiUtil;
@@ -41,6 +42,8 @@ public final class TestSupport {
         clearStatic(IOUtils.class, "sVideoFolder");
         clearStatic(RTEApiUtil.class, "sRTEMainApi");
         clearStatic(EventBus.class, "defaultInstance");
+        // ButterKnife blocks clicks until a posted runnable runs, which a test may have ended before.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         // The home screen's animations never end: frames come only when a test moves the clock.
         ShadowChoreographer.setPaused(true);
         ContentServer server = new ContentServer(0);
@@ -94,10 +97,14 @@ public final class TestSupport {
     }
 
     private static void clearStatic(Class<?> type, String name) {
+        setStatic(type, name, null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
