@@ -21,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 import contentserver.ContentServer;
 import ie.velrato.android.rtejr.api.RTEApiUtil;
 import ie.velrato.android.rtejr.ui.activities.MainActivity;
-import ie.velrato.android.rtejr.utils.IOUtils;
 
 /**
  * Starts the app (README: mvn -B test -Dtest=StartApp). It does the host's part: starts the
@@ -43,8 +42,8 @@ public class StartApp {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.await(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return RTEApiUtil.isUpdateComplete() && !IOUtils.spGetBoolean("app_updating");
+            public Boolean call() throws ReflectiveOperationException {
+                return TestSupport.updateDone();
             }
         });
         System.out.println("update complete: " + RTEApiUtil.isUpdateComplete());

@@ -13,6 +13,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+
 import butterknife.internal.DebouncingOnClickListener;
 import contentserver.ContentServer;
 import de.greenrobot.event.EventBus;
@@ -70,11 +73,23 @@ public final class TestSupport {
         RTEApiUtil.updateMainConfig(App.getAppContext());
         await(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
+            public Boolean call() throws ReflectiveOperationException {
                 return count(Contract.Show.CONTENT_URI) == videoShows && count(Contract.LiveShow.CONTENT_URI) == 2
-                        && RTEApiUtil.isUpdateComplete() && !IOUtils.spGetBoolean("app_updating");
+                        && updateDone();
             }
         });
+    }
+
+    /**
+     * True once the app's update has ended: complete, and no listing or playlist request still
+     * open, so no late answer of this update runs into the next.
+     */
+    public static boolean updateDone() throws ReflectiveOperationException {
+        Field client = RTEApiUtil.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
+        return RTEApiUtil.isUpdateComplete() && !IOUtils.spGetBoolean("app_updating")
+                && dispatcher.getRunningCallCount() == 0 && dispatcher.getQueuedCallCount() == 0;
     }
 
     public static int count(Uri uri) {

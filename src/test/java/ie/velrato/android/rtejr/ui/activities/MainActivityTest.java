@@ -48,7 +48,7 @@ public class MainActivityTest {
     static MainActivity home() throws Exception {
         TestSupport.update(4);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.await(() -> RTEApiUtil.isUpdateComplete() && !IOUtils.spGetBoolean("app_updating"));
+        TestSupport.await(TestSupport::updateDone);
         return activity;
     }
 
