@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import contentserver.ContentServer;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.TestSupport;
 import ie.velrato.android.rtejr.games.gridmenu.GridMenuActivity;
@@ -43,18 +41,11 @@ public final class GamesPath {
     }
 
     /** Each test's content server (the home screen's update asks it) and a fresh sound record. */
-    public static class Server extends ExternalResource {
-        public ContentServer server;
-
+    public static class Server extends TestSupport.Server {
         @Override
         protected void before() {
-            server = TestSupport.startServer();
+            super.before();
             Sounds.clear();
-        }
-
-        @Override
-        protected void after() {
-            server.stop();
         }
     }
 

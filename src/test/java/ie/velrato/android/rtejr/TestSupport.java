@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -53,6 +54,21 @@ public final class TestSupport {
         server.start();
         RTEApiUtil.getRTEMainApi(server.url());
         return server;
+    }
+
+    /** One test's content server: started, with the app's caches emptied, before it; stopped after. */
+    public static class Server extends ExternalResource {
+        public ContentServer server;
+
+        @Override
+        protected void before() {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds, for at most 20 seconds. */

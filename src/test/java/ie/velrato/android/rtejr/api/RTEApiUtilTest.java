@@ -6,8 +6,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import contentserver.ContentServer;
 import de.greenrobot.event.EventBus;
 import ie.velrato.android.rtejr.App;
 import ie.velrato.android.rtejr.TestSupport;
@@ -37,7 +35,8 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public class RTEApiUtilTest {
 
-    private ContentServer server;
+    @Rule
+    public final TestSupport.Server host = new TestSupport.Server();
 
     public static class CompletionListener {
         public final List<UpdateCompleteEvent> events = new ArrayList<>();
@@ -47,15 +46,6 @@ public class RTEApiUtilTest {
         }
     }
 
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void updateStoresConfigListsPlaylistsAndThumbnails() throws Exception {
@@ -64,9 +54,9 @@ public class RTEApiUtilTest {
 
         TestSupport.update(4);
 
-        assertEquals(server.url() + "/index/video.json", IOUtils.spGetString("baseVideoIndex"));
-        assertEquals(server.url() + "/playlist/", IOUtils.spGetString("basePlaylist"));
-        assertEquals(server.url() + "/privacy.html", IOUtils.spGetString("privacy_policy"));
+        assertEquals(host.server.url() + "/index/video.json", IOUtils.spGetString("baseVideoIndex"));
+        assertEquals(host.server.url() + "/playlist/", IOUtils.spGetString("basePlaylist"));
+        assertEquals(host.server.url() + "/privacy.html", IOUtils.spGetString("privacy_policy"));
         assertEquals("2.2.9", IOUtils.spGetString("min_app_version"));
         assertFalse(IOUtils.spGetString("share-terms").isEmpty());
         assertEquals(300, IOUtils.spGetLong("resume_timeout"));
@@ -96,13 +86,13 @@ public class RTEApiUtilTest {
     @Test
     public void secondUpdateRemovesDroppedShowAndFailedConfigKeepsLists() throws Exception {
         TestSupport.update(4);
-        server.dropVideoShow("10004");
+        host.server.dropVideoShow("10004");
         TestSupport.update(3);
         assertEquals(6, TestSupport.count(Contract.ShowIndex.CONTENT_URI));
         assertEquals(0, rows(Contract.ShowIndex.CONTENT_URI, "show_id=?", "10004"));
         assertEquals(0, rows(Contract.Show.CONTENT_URI, "show_id=?", "10004"));
 
-        server.failConfig(true);
+        host.server.failConfig(true);
         RTEApiUtil.updateMainConfig(App.getAppContext());
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper();

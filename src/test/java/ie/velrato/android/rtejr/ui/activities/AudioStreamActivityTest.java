@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import contentserver.ContentServer;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.TestSupport;
 import ie.velrato.android.rtejr.services.AudioService;
@@ -48,21 +47,17 @@ import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 @RunWith(RobolectricTestRunner.class)
 public class AudioStreamActivityTest {
 
-    private ContentServer server;
+    @Rule
+    public final TestSupport.Server host = new TestSupport.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = VideoStreamActivityTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        VideoStreamActivityTest.start();
     }
 
     @Test
     public void audioTileStreamsTheShowWithTheBubblesOnScreen() throws Exception {
-        String url = server.url() + "/media/audio/20001.mp3";
+        String url = host.server.url() + "/media/audio/20001.mp3";
         AudioStreamActivity audio = open(audioTile("20001"));
         assertEquals(STARTED, player(url).getState());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -76,7 +71,7 @@ public class AudioStreamActivityTest {
         TestSupport.await(() -> home.btnLiveStream.getVisibility() == View.VISIBLE);
         home.btnLiveStream.performClick();
         AudioStreamActivity audio = open(shadowOf(home).getNextStartedActivity());
-        assertEquals(STARTED, player(server.url() + "/live/audio/live.mp3").getState());
+        assertEquals(STARTED, player(host.server.url() + "/live/audio/live.mp3").getState());
         assertEquals(View.GONE, audio.findViewById(R.id.seek_bar).getVisibility());
     }
 
@@ -100,7 +95,7 @@ public class AudioStreamActivityTest {
         open(audioTile("20001"));
         Robolectric.buildService(AudioService.class, service(AudioService.class, true)).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        ShadowMediaPlayer player = player(server.url() + "/media/audio/20001.mp3");
+        ShadowMediaPlayer player = player(host.server.url() + "/media/audio/20001.mp3");
         assertEquals(STARTED, player.getState());
         assertEquals(1, PLAYERS.size());
 

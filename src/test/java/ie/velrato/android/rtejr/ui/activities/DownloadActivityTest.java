@@ -16,8 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import contentserver.ContentServer;
 import ie.velrato.android.rtejr.App;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.TestSupport;
@@ -56,18 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 
-    private ContentServer server;
+    @Rule
+    public final TestSupport.Server host = new TestSupport.Server();
     private DownloadActivity activity;
 
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void listsDownloadableVideoAndSwitchesToAudioAndBack() throws Exception {
@@ -182,7 +172,7 @@ public class DownloadActivityTest {
 
     @Test
     public void emptyDownloadListShowsTheNoMediaDialog() throws Exception {
-        server.emptyShows(true);
+        host.server.emptyShows(true);
         RTEApiUtil.updateMainConfig(App.getAppContext());
         await(new Callable<Boolean>() {
             @Override

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import contentserver.ContentServer;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.TestSupport;
 import ie.velrato.android.rtejr.api.RTEApiUtil;
@@ -32,17 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private ContentServer server;
+    @Rule
+    public final TestSupport.Server host = new TestSupport.Server();
 
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens the home screen on an updated app and waits for the update it starts itself. */
     static MainActivity home() throws Exception {
@@ -86,7 +76,7 @@ public class MainActivityTest {
     @Test
     public void minAppVersionAboveOursShowsUpdateDialogThatCannotBeCancelled() throws Exception {
         // 2.2.10 is above 2.2.9 only when the parts compare as numbers.
-        server.minAppVersion("2.2.10");
+        host.server.minAppVersion("2.2.10");
         home();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -99,7 +89,7 @@ public class MainActivityTest {
     public void minAppVersionAtOrBelowOursShowsNoDialog() throws Exception {
         home();
         assertNull(ShadowDialog.getLatestDialog());
-        server.minAppVersion("2.2");
+        host.server.minAppVersion("2.2");
         home();
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import contentserver.ContentServer;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.TestSupport;
 import ie.velrato.android.rtejr.adapters.DownloadAssetAdapter;
@@ -48,20 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaHomeActivityTest {
 
-    private ContentServer server;
+    @Rule
+    public final TestSupport.Server host = new TestSupport.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         // process-wide tile size, kept by the adapter from the first screen it served
         Field params = DownloadAssetAdapter.class.getDeclaredField("mAssetParams");
         params.setAccessible(true);
         params.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MediaHomeActivity open(Intent intent) {
@@ -158,7 +152,7 @@ public class MediaHomeActivityTest {
 
         Intent intent = tap(episodes, moon);
         assertEquals(VideoStreamActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(server.url() + "/vod/10003/index.m3u8", intent.getStringExtra("media_url"));
+        assertEquals(host.server.url() + "/vod/10003/index.m3u8", intent.getStringExtra("media_url"));
         assertEquals("Space Explorers", intent.getStringExtra("title"));
         assertEquals("Trip to the Moon", intent.getStringExtra("episode_title"));
         assertEquals("10003", intent.getStringExtra("content_id"));
@@ -189,7 +183,7 @@ public class MediaHomeActivityTest {
 
         Intent intent = tap(audio, tile(tiles, "The Three Billy Goats"));
         assertEquals(AudioStreamActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(server.url() + "/media/audio/20002.mp3", intent.getStringExtra("server_path"));
+        assertEquals(host.server.url() + "/media/audio/20002.mp3", intent.getStringExtra("server_path"));
         assertEquals("20002", intent.getStringExtra("content_id"));
         assertEquals(0, intent.getIntExtra("media_type", -1));
     }
@@ -207,7 +201,7 @@ public class MediaHomeActivityTest {
         Intent intent = shadowOf(video).getNextStartedActivity();
         assertEquals(VideoStreamActivity.class.getName(), intent.getComponent().getClassName());
         String url = intent.getStringExtra("media_url");
-        assertTrue(url, url.matches(server.url() + "/live/video/[0-9a-f]{32}/[0-9a-f]+/live\\.m3u8"));
+        assertTrue(url, url.matches(host.server.url() + "/live/video/[0-9a-f]{32}/[0-9a-f]+/live\\.m3u8"));
         assertEquals("Kids TV", intent.getStringExtra("title"));
         assertEquals("Afternoon Cartoons", intent.getStringExtra("episode_title"));
         assertEquals(1, intent.getIntExtra("media_type", -1));
@@ -224,7 +218,7 @@ public class MediaHomeActivityTest {
         radio.performClick();
         intent = shadowOf(audio).getNextStartedActivity();
         assertEquals(AudioStreamActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(server.url() + "/live/audio/live.mp3", intent.getStringExtra("server_path"));
+        assertEquals(host.server.url() + "/live/audio/live.mp3", intent.getStringExtra("server_path"));
         assertEquals("Radio Sing Along", intent.getStringExtra("episode_title"));
         assertEquals(0, intent.getIntExtra("media_type", -1));
         assertTrue(intent.getBooleanExtra("is_live", false));
@@ -232,7 +226,7 @@ public class MediaHomeActivityTest {
 
     /** Starts the app on a server with no shows; the update stops short of the playlists. */
     private MediaHomeActivity emptyAudio() throws Exception {
-        server.emptyShows(true);
+        host.server.emptyShows(true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await(() -> TestSupport.count(Contract.Collection.CONTENT_URI) == 2
                 && TestSupport.count(Contract.LiveShow.CONTENT_URI) == 2
@@ -250,7 +244,7 @@ public class MediaHomeActivityTest {
     @Test
     public void noMediaDialogTryAgainRunsUpdateAgain() throws Exception {
         MediaHomeActivity audio = emptyAudio();
-        server.emptyShows(false);
+        host.server.emptyShows(false);
         dialog(audio).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(3, tiles(audio, 3).size());
         assertFalse(audio.isFinishing());

@@ -12,8 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import contentserver.ContentServer;
 import ie.velrato.android.rtejr.App;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.TestSupport;
@@ -42,17 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private ContentServer server;
+    @Rule
+    public final TestSupport.Server host = new TestSupport.Server();
 
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void gateOpensSettingsOnlyOnTheRightAnswer() {
@@ -160,7 +150,7 @@ public class SettingsActivityTest {
         pictures.findViewById(R.id.infoButton).performClick();
         PrivacyInfoActivity privacy = Robolectric.buildActivity(PrivacyInfoActivity.class, nextStarted(pictures)).setup().get();
         WebView web = (WebView) privacy.findViewById(R.id.web_view);
-        assertEquals(server.url() + "/privacy.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(host.server.url() + "/privacy.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
     }
 

@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import contentserver.ContentServer;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.TestSupport;
 import ie.velrato.android.rtejr.services.AudioService;
@@ -63,26 +62,20 @@ public class VideoStreamActivityTest {
 
     static final List<ShadowMediaPlayer> PLAYERS = new ArrayList<>();
 
-    private ContentServer server;
+    @Rule
+    public final TestSupport.Server host = new TestSupport.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = start();
+        start();
     }
 
-    /** Starts the content server, supplies the media info and runs the app's update. */
-    static ContentServer start() throws Exception {
-        ContentServer server = TestSupport.startServer();
+    /** Supplies the media info and runs the app's update. */
+    static void start() throws Exception {
         PLAYERS.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH_MS, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(shadow));
         TestSupport.update(4);
-        return server;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -93,7 +86,7 @@ public class VideoStreamActivityTest {
         assertEquals("Animal Friends", episodes.getStringExtra("collection_name"));
         MediaHomeActivity list = home(episodes);
         Intent intent = tap(list, list.getWindow().getDecorView().findViewWithTag("10001"));
-        String url = server.url() + "/vod/10001/index.m3u8";
+        String url = host.server.url() + "/vod/10001/index.m3u8";
         assertEquals(url, intent.getStringExtra("media_url"));
 
         VideoStreamActivity video = Robolectric.buildActivity(VideoStreamActivity.class, intent).setup().get();
@@ -114,7 +107,7 @@ public class VideoStreamActivityTest {
     @Test
     public void scrubberPlaysPausesAndSeeks() throws Exception {
         VideoStreamActivity video = play(episodeTile("Animal Friends", "10001"));
-        ShadowMediaPlayer player = player(server.url() + "/vod/10001/index.m3u8");
+        ShadowMediaPlayer player = player(host.server.url() + "/vod/10001/index.m3u8");
 
         tapPlayButton(video);
         assertEquals(PAUSED, player.getState());
@@ -146,7 +139,7 @@ public class VideoStreamActivityTest {
     public void closeStopsAndFinishes() throws Exception {
         VideoStreamActivity video = play(episodeTile("Animal Friends", "10001"));
         video.btnExit.performClick();
-        assertEquals(END, player(server.url() + "/vod/10001/index.m3u8").getState());
+        assertEquals(END, player(host.server.url() + "/vod/10001/index.m3u8").getState());
         assertTrue(video.isFinishing());
     }
 
@@ -161,7 +154,7 @@ public class VideoStreamActivityTest {
         Intent next = shadowOf(video).getNextStartedActivity();
         assertEquals("The Sleepy Owl", next.getStringExtra("episode_title"));
         play(next);
-        assertEquals(STARTED, player(server.url() + "/vod/10002/index.m3u8").getState());
+        assertEquals(STARTED, player(host.server.url() + "/vod/10002/index.m3u8").getState());
     }
 
     @Test
@@ -199,7 +192,7 @@ public class VideoStreamActivityTest {
         home.btnLiveStream.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         String url = intent.getStringExtra("media_url");
-        assertTrue(url, url.matches(server.url().replace(".", "\\.") + "/live/video/[0-9a-f]{32}/[0-9a-f]+/live\\.m3u8"));
+        assertTrue(url, url.matches(host.server.url().replace(".", "\\.") + "/live/video/[0-9a-f]{32}/[0-9a-f]+/live\\.m3u8"));
 
         VideoStreamActivity video = play(intent);
         assertEquals(STARTED, player(url).getState());
