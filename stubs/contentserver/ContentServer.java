@@ -3,9 +3,8 @@
  * lists, the video and audio indexes, the per-show playlists, thumbnails, media files, the privacy
  * page and takes picture uploads, all on 127.0.0.1. The tests and the start example use it.
  *
- * Data lives in stubs/contentserver/data/ (relative to the working directory, normally the project
- * root; the system property content.server.data may name another folder). Text files may hold
- * {base}, replaced by url() when served, and config.json holds {minAppVersion}. The media files are
+ * Data lives in stubs/contentserver/data/ (relative to the working directory, the project root).
+ * Text files may hold {base}, replaced by url() when served, and config.json holds {minAppVersion}. The media files are
  * made up here with ffmpeg: a 3 s sine tone (audio.mp3), a 3 s 160x90 test pattern with tone
  * (video.mp4, and the same as one HLS segment, segment0.ts), a 255x143 test-pattern JPEG.
  * Needs Gson (on the project class path) to filter the indexes.
@@ -71,7 +70,7 @@ public class ContentServer {
     private volatile String minAppVersion = "2.2.9";
 
     public ContentServer(int port) {
-        File dir = new File(System.getProperty("content.server.data", "stubs/contentserver/data"));
+        File dir = new File("stubs/contentserver/data");
         String[] names = {"config.json", "live-video.json", "live-audio.json", "video-index.json",
                 "audio-index.json", "playlists.json", "privacy.html", "help.html", "thumb.jpg",
                 "audio.mp3", "video.mp4", "index.m3u8", "segment0.ts"};
@@ -143,7 +142,7 @@ public class ContentServer {
             String method = ex.getRequestMethod();
             if ("POST".equals(method) && path.equals("/upload")) {
                 upload(ex);
-            } else if (!"GET".equals(method) && !"HEAD".equals(method)) {
+            } else if (!"GET".equals(method)) {
                 send(ex, 404, "text/plain", bytes("not found"));
             } else if (path.equals(CONFIG_PATH)) {
                 if (failConfig) {
@@ -230,26 +229,7 @@ public class ContentServer {
             send(ex, 404, "text/plain", bytes("not found"));
             return;
         }
-        // Players may ask for a byte range; plain downloads get the whole file with 200.
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        Matcher range = Pattern.compile("bytes=(\\d*)-(\\d*)")
-                .matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
-        if (!range.matches() || range.group(1).isEmpty() && range.group(2).isEmpty()) {
-            send(ex, 200, type, body);
-            return;
-        }
-        int n = body.length;
-        int from = range.group(1).isEmpty() ? Math.max(0, n - Integer.parseInt(range.group(2))) : Integer.parseInt(range.group(1));
-        int to = range.group(1).isEmpty() || range.group(2).isEmpty() ? n - 1 : Math.min(n - 1, Integer.parseInt(range.group(2)));
-        if (from >= n || from > to) {
-            ex.getResponseHeaders().set("Content-Range", "bytes */" + n);
-            send(ex, 416, type, new byte[0]);
-            return;
-        }
-        byte[] part = new byte[to - from + 1];
-        System.arraycopy(body, from, part, 0, part.length);
-        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + n);
-        send(ex, 206, type, part);
+        send(ex, 200, type, body);
     }
 
     private void upload(HttpExchange ex) throws IOException {
@@ -314,11 +294,6 @@ public class ContentServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
