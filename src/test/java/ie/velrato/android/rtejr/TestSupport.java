@@ -1,8 +1,12 @@
 package ie.velrato.android.rtejr;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -115,6 +119,24 @@ public final class TestSupport {
         } finally {
             c.close();
         }
+    }
+
+    /** What a finger does: down and up at (x, y) on the view; then the looper runs 50 ms on. */
+    public static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps the middle of a tile and returns the screen it started. */
+    public static Intent tap(Activity activity, View tile) {
+        tap(tile, tile.getWidth() / 2f, tile.getHeight() / 2f);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Runs the download commands the app started, as the system would. */

@@ -31,7 +31,6 @@ import static ie.velrato.android.rtejr.ui.activities.VideoStreamActivityTest.hom
 import static ie.velrato.android.rtejr.ui.activities.VideoStreamActivityTest.player;
 import static ie.velrato.android.rtejr.ui.activities.VideoStreamActivityTest.service;
 import static ie.velrato.android.rtejr.ui.activities.VideoStreamActivityTest.setting;
-import static ie.velrato.android.rtejr.ui.activities.VideoStreamActivityTest.tap;
 import static ie.velrato.android.rtejr.ui.activities.VideoStreamActivityTest.tapPlayButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,7 +121,7 @@ public class AudioStreamActivityTest {
     /** Opens the audio screen and taps the tile of one show. */
     static Intent audioTile(String showId) throws Exception {
         MediaHomeActivity home = home(new Intent(app(), MediaHomeActivity.class).putExtra("media_type", "Audio"));
-        return tap(home, home.getWindow().getDecorView().findViewWithTag(showId));
+        return TestSupport.tap(home, home.getWindow().getDecorView().findViewWithTag(showId));
     }
 
     private static AudioStreamActivity open(Intent intent) {

@@ -6,11 +6,9 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -136,7 +134,7 @@ public class DownloadActivityTest {
         File file3 = new File(IOUtils.getVideoFolder(), "video-10003.mp4");
 
         DownloadAsset selected = tile("10004");
-        tap(selected, selected.getWidth() / 2, selected.getHeight() / 2);
+        TestSupport.tap(selected, selected.getWidth() / 2, selected.getHeight() / 2);
         activity.findViewById(R.id.remove).performClick();
         confirm();
         assertFalse(file4.exists());
@@ -146,7 +144,7 @@ public class DownloadActivityTest {
         assertEquals(1, downloaded("10003"));
 
         DownloadAsset other = tile("10003");
-        tap(other, other.getWidth() - 2, 2);
+        TestSupport.tap(other, other.getWidth() - 2, 2);
         assertFalse(file3.exists());
         assertEquals(0, downloaded("10003"));
     }
@@ -247,19 +245,7 @@ public class DownloadActivityTest {
     }
 
     private static void tapDownload(DownloadAsset tile) {
-        tap(tile, tile.getWidth() - 2, tile.getHeight() - 2);
-    }
-
-    /** A finger down and up at (x, y) on the view. */
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        TestSupport.tap(tile, tile.getWidth() - 2, tile.getHeight() - 2);
     }
 
     /** Presses the positive button of the dialog on screen. */

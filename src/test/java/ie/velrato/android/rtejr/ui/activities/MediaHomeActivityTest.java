@@ -2,11 +2,9 @@ package ie.velrato.android.rtejr.ui.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,15 +108,6 @@ public class MediaHomeActivityTest {
         return f.get(o);
     }
 
-    /** What a finger does: down and up in the middle of the tile. */
-    private static Intent tap(MediaHomeActivity activity, View tile) {
-        long t = SystemClock.uptimeMillis();
-        float x = tile.getWidth() / 2f, y = tile.getHeight() / 2f;
-        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void videoShowsCollectionTilesWithThumbnailsAndTileOpensItsEpisodes() throws Exception {
         MainActivity home = home();
@@ -135,7 +124,7 @@ public class MediaHomeActivityTest {
         // the collection's own thumbnail, fetched from the server (255 px wide), not the frame art
         assertEquals(255, ((Bitmap) field(animals, "mBitmap")).getWidth());
 
-        Intent intent = tap(collections, animals);
+        Intent intent = TestSupport.tap(collections, animals);
         assertEquals(MediaHomeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Animal Friends", intent.getStringExtra("collection_name"));
         MediaHomeActivity episodes = open(intent);
@@ -147,10 +136,10 @@ public class MediaHomeActivityTest {
     public void episodeTapStartsVideoStreamAndListBecomesPlayQueue() throws Exception {
         MainActivity home = home();
         MediaHomeActivity collections = open(click(home, R.id.video));
-        MediaHomeActivity episodes = open(tap(collections, tile(tiles(collections, 2), "Space Explorers")));
+        MediaHomeActivity episodes = open(TestSupport.tap(collections, tile(tiles(collections, 2), "Space Explorers")));
         DownloadAsset moon = tile(tiles(episodes, 2), "Trip to the Moon");
 
-        Intent intent = tap(episodes, moon);
+        Intent intent = TestSupport.tap(episodes, moon);
         assertEquals(VideoStreamActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(host.server.url() + "/vod/10003/index.m3u8", intent.getStringExtra("media_url"));
         assertEquals("Space Explorers", intent.getStringExtra("title"));
@@ -181,7 +170,7 @@ public class MediaHomeActivityTest {
         pager.setCurrentItem(1);
         assertEquals(1, field(audio.findViewById(R.id.indicator), "mCurrent"));
 
-        Intent intent = tap(audio, tile(tiles, "The Three Billy Goats"));
+        Intent intent = TestSupport.tap(audio, tile(tiles, "The Three Billy Goats"));
         assertEquals(AudioStreamActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(host.server.url() + "/media/audio/20002.mp3", intent.getStringExtra("server_path"));
         assertEquals("20002", intent.getStringExtra("content_id"));
@@ -268,7 +257,7 @@ public class MediaHomeActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         List<DownloadAsset> tiles = tiles(collections, 2);
         assertEquals(Arrays.asList("Animal Friends", "Space Explorers"), values(tiles, "mTitle"));
-        Intent intent = tap(collections, tile(tiles, "Space Explorers"));
+        Intent intent = TestSupport.tap(collections, tile(tiles, "Space Explorers"));
         assertEquals("Space Explorers", intent.getStringExtra("collection_name"));
     }
 }

@@ -1,6 +1,5 @@
 package ie.velrato.android.rtejr.ui.activities;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,10 +80,10 @@ public class VideoStreamActivityTest {
     public void episodeTilePlaysOnceTheSurfaceIsThereWithTheOverlayAndMarksTheShowWatched() throws Exception {
         MediaHomeActivity collections = home(new Intent(app(), MediaHomeActivity.class)
                 .putExtra("media_type", "Video").putExtra("is_collection_list", true));
-        Intent episodes = tap(collections, collections.findViewById(R.id.asset_left));
+        Intent episodes = TestSupport.tap(collections, collections.findViewById(R.id.asset_left));
         assertEquals("Animal Friends", episodes.getStringExtra("collection_name"));
         MediaHomeActivity list = home(episodes);
-        Intent intent = tap(list, list.getWindow().getDecorView().findViewWithTag("10001"));
+        Intent intent = TestSupport.tap(list, list.getWindow().getDecorView().findViewWithTag("10001"));
         String url = host.server.url() + "/vod/10001/index.m3u8";
         assertEquals(url, intent.getStringExtra("media_url"));
 
@@ -100,7 +98,7 @@ public class VideoStreamActivityTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(View.GONE, video.overlay.getVisibility());
         View window = video.getWindow().getDecorView();
-        touch(window, window.getWidth() / 2f, window.getHeight() / 2f);
+        TestSupport.tap(window, window.getWidth() / 2f, window.getHeight() / 2f);
         assertEquals(View.VISIBLE, video.overlay.getVisibility());
     }
 
@@ -225,7 +223,7 @@ public class VideoStreamActivityTest {
     static Intent episodeTile(String collection, String showId) throws Exception {
         MediaHomeActivity list = home(new Intent(app(), MediaHomeActivity.class).putExtra("media_type", "Video")
                 .putExtra("is_collection_list", false).putExtra("collection_name", collection));
-        return tap(list, list.getWindow().getDecorView().findViewWithTag(showId));
+        return TestSupport.tap(list, list.getWindow().getDecorView().findViewWithTag(showId));
     }
 
     /** Opens a media screen and waits until its tiles are laid out. */
@@ -236,21 +234,10 @@ public class VideoStreamActivityTest {
         return home;
     }
 
-    static Intent tap(Activity activity, View tile) {
-        touch(tile, tile.getWidth() / 2f, tile.getHeight() / 2f);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static void touch(View view, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    }
-
     /** A finger put down on the bar and lifted at the given fraction of its track. */
     static void drag(SeekBar bar, float fraction) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
-        touch(bar, x, bar.getHeight() / 2f);
+        TestSupport.tap(bar, x, bar.getHeight() / 2f);
     }
 
     /** Taps the play/pause button where the scrubber draws it. */
@@ -258,7 +245,7 @@ public class VideoStreamActivityTest {
         Field field = activity.playerScrubber.getClass().getDeclaredField("mRectPlayPause");
         field.setAccessible(true);
         Rect button = (Rect) field.get(activity.playerScrubber);
-        touch(activity.playerScrubber, button.exactCenterX(), button.exactCenterY());
+        TestSupport.tap(activity.playerScrubber, button.exactCenterX(), button.exactCenterY());
     }
 
     static Application app() {
