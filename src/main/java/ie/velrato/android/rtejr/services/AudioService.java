@@ -77,6 +77,12 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, String.format("Starting %s...", TAG));
+        if(intent == null) {
+            // A sticky restart after the system killed the service brings no intent, so there is
+            // no stream to resume: the service stops itself and is not restarted again.
+            stopSelf();
+            return Service.START_NOT_STICKY;
+        }
         mTitle = intent.getStringExtra("title");
         mEpisodeTitle = intent.getStringExtra("episode_title");
         mDurationString = intent.getStringExtra("duration_string");
@@ -95,7 +101,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             // in onPrepared.
             mMediaPlayer.prepareAsync(); //prepare asynchronously, playback starts in onPrepared
         }
-        // START_STICKY lets the system recreate the service after killing it for memory.
+        // START_STICKY lets the system recreate the service after killing it for memory; it then
+        // arrives here with a null intent.
         return Service.START_STICKY; //Must stick around until we have been told to stop or the whim of the OS to reclaim memory...
     }
 

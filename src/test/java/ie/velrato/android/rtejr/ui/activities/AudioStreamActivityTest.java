@@ -118,6 +118,15 @@ public class AudioStreamActivityTest {
         assertTrue(progress > 0 && bar.getProgress() > progress);
     }
 
+    @Test
+    public void theServiceRestartedByTheSystemWithoutAnIntentStopsItself() throws Exception {
+        // The system's part: after killing the sticky service it creates it again and starts it
+        // with no intent.
+        AudioService restarted = Robolectric.buildService(AudioService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
     /** Opens the audio screen and taps the tile of one show. */
     static Intent audioTile(String showId) throws Exception {
         MediaHomeActivity home = home(new Intent(app(), MediaHomeActivity.class).putExtra("media_type", "Audio"));
