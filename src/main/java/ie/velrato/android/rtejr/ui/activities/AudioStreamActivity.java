@@ -12,6 +12,7 @@ import ie.velrato.android.rtejr.utils.AudioUtils;
 import ie.velrato.android.rtejr.utils.Constants;
 import ie.velrato.android.rtejr.utils.IOUtils;
 import ie.velrato.android.rtejr.utils.MediaPlayerUtil;
+import ie.velrato.android.rtejr.utils.UiUtils;
 
 import java.io.IOException;
 
@@ -127,6 +128,9 @@ public class AudioStreamActivity extends BaseStreamActivity {
                 mMediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                UiUtils.showToast(IOUtils.spGetString(Constants.Keys.PLAYLIST_ERROR));
             }
         }
     }

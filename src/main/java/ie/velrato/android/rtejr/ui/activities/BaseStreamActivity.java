@@ -292,7 +292,7 @@ public abstract class BaseStreamActivity extends AppCompatActivity
         super.onDestroy();
 
         if(logAnalytics) {
-            AnalyticsReporter.getInstance().enterStreaming();
+            AnalyticsReporter.getInstance().exitStreaming();
         }
 
         // Releases whichever player is active, the ExoPlayer one if present.

@@ -32,6 +32,7 @@ import ie.velrato.android.rtejr.utils.AudioUtils;
 import ie.velrato.android.rtejr.utils.Constants;
 import ie.velrato.android.rtejr.utils.IOUtils;
 import ie.velrato.android.rtejr.utils.RTETextUtils;
+import ie.velrato.android.rtejr.utils.UiUtils;
 import ie.velrato.android.rtejr.utils.VideoUtils;
 
 import java.io.IOException;
@@ -167,6 +168,10 @@ public class VideoStreamActivity extends BaseStreamActivity
 				mMediaPlayer.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Drops the player that has no source, so a later call can try again.
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+				UiUtils.showToast(IOUtils.spGetString(Constants.Keys.PLAYLIST_ERROR));
 			}
 		}
 	}

@@ -22,13 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -180,6 +184,39 @@ public class VideoStreamActivityTest {
         assertTrue(new File(file).length() > 0);
         play(intent);
         assertEquals(STARTED, player(file).getState());
+    }
+
+    @Test
+    public void aDownloadedVideoWhoseFileCannotBeReadTellsTheUser() throws Exception {
+        VideoUtils.startDownloadServiceForVideo(app(), RTEDatabaseHelper.getShowById("10002"));
+        TestSupport.runStartedDownloads();
+        TestSupport.await(() -> RTEDatabaseHelper.getShowIndexById("10002").getDownloaded());
+        Intent intent = episodeTile("Animal Friends", "10002");
+
+        // The device's part: its player cannot read the file.
+        String file = VideoUtils.getLocalVideoUrlForShowId("10002");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file), new IOException("unreadable"));
+        play(intent);
+        assertEquals("Sorry, this programme cannot be played right now.", ShadowToast.getTextOfLatestToast());
+        assertEquals(END, PLAYERS.get(PLAYERS.size() - 1).getState());
+    }
+
+    @Test
+    public void teardownInLandscapeReportsLeavingTheStream() throws Exception {
+        Intent intent = episodeTile("Animal Friends", "10001");
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<VideoStreamActivity> controller = Robolectric.buildActivity(VideoStreamActivity.class, intent).setup();
+        giveSurface(controller.get());
+
+        ShadowLog.clear();
+        controller.pause().saveInstanceState(new Bundle()).stop().destroy();
+        List<String> streaming = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsReporter")) {
+            if (item.msg.endsWith("Streaming")) {
+                streaming.add(item.msg);
+            }
+        }
+        assertEquals(Arrays.asList("exitStreaming", "exitStreaming"), streaming);
     }
 
     @Test
