@@ -140,9 +140,9 @@ public class MediaPlayerUtil {
     public static void updateScrubberProgress(final Object mediaPlayer, final PlayerScrubber playerScrubber) {
         if (mediaPlayer != null) {
                     // This gives a whole percentage. For example, 30000 of 120000 ms gives 25. A
-                    // zero duration gives 0 when the position is also 0, and Integer.MAX_VALUE
-                    // when the position is greater than 0.
-                    int mCurrentPosition = (int) (((float)getCurrentPosition(mediaPlayer) / getDuration(mediaPlayer)) * 100);
+                    // zero or unknown (negative) duration gives 0.
+                    long duration = getDuration(mediaPlayer);
+                    int mCurrentPosition = duration > 0 ? (int) (((float)getCurrentPosition(mediaPlayer) / duration) * 100) : 0;
                     // The progress is only set when the value has changed.
                     if (playerScrubber.getProgress() != mCurrentPosition) {
                         playerScrubber.setProgress(mCurrentPosition);
@@ -155,7 +155,8 @@ public class MediaPlayerUtil {
         if (mediaPlayer != null) {
                     // Same percentage as above, but it is posted as an event instead of being set
                     // on a view.
-                    int mCurrentPosition = (int) (((float)getCurrentPosition(mediaPlayer) / getDuration(mediaPlayer)) * 100);
+                    long duration = getDuration(mediaPlayer);
+                    int mCurrentPosition = duration > 0 ? (int) (((float)getCurrentPosition(mediaPlayer) / duration) * 100) : 0;
                         EventBus.getDefault().post(new PlayerScrubberUpdateEvent(mCurrentPosition, getCurrentPosition(mediaPlayer)));
         }
     }

@@ -32,6 +32,7 @@ public class PlayerInfo extends View {
 
 	public PlayerInfo(Context context) {
 		super(context);
+        initView();
         return;
 	}
 

@@ -143,8 +143,9 @@ public class PlayerVolume extends RelativeLayout {
     }
 
     private int adjustSeekBarToDevice(int floatPercentage) {
-        // Bar percent to device step, truncated: 46 gives 6 and 50 gives 7.
-        return (int)(((float)floatPercentage/100f)*15);
+        // Bar percent to nearest device step: 46 gives 7 and 50 gives 8, so the bar position
+        // shown for a volume maps back to that volume.
+        return Math.round(((float)floatPercentage/100f)*15);
     }
 
     /** EventBus */
