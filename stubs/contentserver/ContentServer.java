@@ -236,19 +236,12 @@ public class ContentServer {
         byte[] body = readAll(ex.getRequestBody());
         String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
-        String boundary;
-        if (m.find()) {
-            boundary = m.group(1);
-        } else {
-            // The app posts with a Content-Type of application/json over a multipart body, so
-            // take the boundary from the body's first line.
-            int eol = indexOf(body, bytes("\r\n"), 0);
-            if (body.length < 2 || body[0] != '-' || body[1] != '-' || eol < 0) {
-                send(ex, 400, "text/plain", bytes("not multipart"));
-                return;
-            }
-            boundary = new String(body, 2, eol - 2, StandardCharsets.ISO_8859_1);
+        if (!m.find()) {
+            // as a real server: without the boundary in the Content-Type the body can't be read
+            send(ex, 400, "text/plain", bytes("not multipart"));
+            return;
         }
+        String boundary = m.group(1);
         byte[] delimiter = bytes("--" + boundary);
         Map<String, String> fields = new LinkedHashMap<>();
         int at = indexOf(body, delimiter, 0);

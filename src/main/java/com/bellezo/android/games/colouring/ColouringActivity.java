@@ -96,10 +96,10 @@ public class ColouringActivity extends Activity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // A new Narrator is made on every start, so instructions restart after 2000 ms and then
-        // repeat every 5000 ms.
+    protected void onResume() {
+        super.onResume();
+        // A new Narrator is made on every resume, as onPause stops it, so instructions restart
+        // after 2000 ms and then repeat every 5000 ms.
         mNarrator = new Narrator(this, mAudioInstructions, false);
         mNarrator.setupInstructionAudioWithTimer(MILLISEC_BETWEEN_INSTRUCTIONS, INITIAL_MILLISEC_DELAY);
     }
@@ -137,8 +137,10 @@ public class ColouringActivity extends Activity {
             //capture the drawing
             mColouringView.buildDrawingCache(true);
             // Copies the cached bitmap before the cache is disabled, because
-            // setDrawingCacheEnabled(false) destroys the cache and the bitmap it holds.
-            Bitmap returnedBitmap = Bitmap.createBitmap(mColouringView.getDrawingCache());
+            // setDrawingCacheEnabled(false) destroys the cache and the bitmap it holds. The cache is
+            // null when it could not be built, e.g. for a view too large for it.
+            Bitmap drawingCache = mColouringView.getDrawingCache();
+            Bitmap returnedBitmap = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
 
             mColouringView.setDrawingCacheEnabled(false);
 
@@ -462,7 +464,7 @@ public class ColouringActivity extends Activity {
                     File imageFile = new File(sendDetails.getImagePath());
                     MultipartEntityBuilder multipartEntity = MultipartEntityBuilder.create()
                             .addBinaryBody("image", imageFile, ContentType.
-                                            create("image/jpeg"), imageFile.getName())
+                                            create("image/png"), imageFile.getName())
                             .addTextBody("name", sendDetails.getName())
                             .addTextBody("age", sendDetails.getAge())
                             .addTextBody("county", sendDetails.getCounty());
@@ -475,7 +477,7 @@ public class ColouringActivity extends Activity {
                     Log.d("SendImageAsyncTask", "SendDetails: " + sendDetails);
 
                     client.post(getBaseContext(), url,
-                            multipartEntity.build(), "application/json",
+                            multipartEntity.build(), null,
                             new TextHttpResponseHandler() {
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
