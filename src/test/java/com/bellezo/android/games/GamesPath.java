@@ -104,6 +104,7 @@ public final class GamesPath {
     @Implements(SoundPool.class)
     public static class Sounds extends ShadowSoundPool {
         private static final List<Sounds> POOLS = new ArrayList<>();
+        private static float lastRate;
 
         public Sounds() {
             POOLS.add(this);
@@ -117,8 +118,20 @@ public final class GamesPath {
             return id;
         }
 
+        /** A stream's new playback rate, as the device would take it. */
+        @Implementation
+        protected void setRate(int streamId, float rate) {
+            lastRate = rate;
+        }
+
         public static void clear() {
             POOLS.clear();
+            lastRate = 0;
+        }
+
+        /** The rate last set on any pool's stream. */
+        public static float lastRate() {
+            return lastRate;
         }
 
         /** Whether any pool played this asset sound. */

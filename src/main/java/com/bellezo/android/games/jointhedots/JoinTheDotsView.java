@@ -322,10 +322,10 @@ public class JoinTheDotsView extends View {
      * @return  double value of the distance between fromPoint and targetPoint
      */
     private double distanceBetweenDots(PointF fromPoint, PointF targetPoint) {
-        // Both points are top-left corners. Example: from (0,0) to (100,0) with a 60px dot gives
-        // dx 70 and dy -30, so the result is sqrt(5800), about 76.2.
-        float dotCenterX = targetPoint.x - fromPoint.x - mDotSize / 2;
-        float dotCenterY = targetPoint.y - fromPoint.y - mDotSize / 2;
+        // Both points are top-left corners of same-size dots, so their difference is the one
+        // between the centres. Example: from (0,0) to (100,0) gives 100.
+        float dotCenterX = targetPoint.x - fromPoint.x;
+        float dotCenterY = targetPoint.y - fromPoint.y;
         return Math.sqrt(Math.pow(dotCenterX, 2) + Math.pow(dotCenterY, 2));
     }
 

@@ -72,6 +72,10 @@ public class JoinTheDotsActivityTest {
 
         touch(MotionEvent.ACTION_DOWN, 0);
         assertTrue(Sounds.playedRaw(R.raw.tone));
+        // still on the first dot, the finger is one whole segment from the next: the tone keeps
+        // its resting rate of 0.5
+        touch(MotionEvent.ACTION_MOVE, 0);
+        assertEquals(0.5f, Sounds.lastRate(), 0.01f);
         for (int i = 1; i < 5; i++) {
             touch(MotionEvent.ACTION_MOVE, i);
             assertEquals(i, Sounds.countRaw(R.raw.connected));
