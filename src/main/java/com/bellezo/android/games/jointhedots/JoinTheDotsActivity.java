@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -109,10 +110,10 @@ public class JoinTheDotsActivity extends Activity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
 
-        // Created in onStart and stopped in onPause. onCreate has already loaded
+        // Created in onResume and stopped in onPause. onCreate has already loaded
         // mAudioInstructions by then.
         mNarrator = new Narrator(this, mAudioInstructions, false);
         mNarrator.setupInstructionAudioWithTimer(MILLISEC_BETWEEN_INSTRUCTIONS, INITIAL_MILLISEC_DELAY);
@@ -122,6 +123,12 @@ public class JoinTheDotsActivity extends Activity {
     protected void onPause() {
         super.onPause();
         mNarrator.stopNarration();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPlayer.release();
     }
 
     /**
@@ -147,6 +154,11 @@ public class JoinTheDotsActivity extends Activity {
         //Get Video height and width
         metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         int newWidth, newHeight;
         // The target size equals the screen size, so offX and offY below are always 0.
@@ -209,7 +221,7 @@ public class JoinTheDotsActivity extends Activity {
                 }
                 TextView indicatorView = new TextView(mContext);
                 indicatorView.setText("" + ( i + 1 ));
-                indicatorView.setTextSize(pxFromDp(12, mContext));
+                indicatorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pxFromDp(12, mContext));
                 indicatorView.setTextColor(Color.WHITE);
                 indicatorView.setGravity(Gravity.CENTER);
 

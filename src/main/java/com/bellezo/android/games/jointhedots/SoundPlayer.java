@@ -70,6 +70,11 @@ public class SoundPlayer {
         mToneSoundPool.stop(mStreamId);
     }
 
+    public void release() {
+        mEffectSoundPool.release();
+        mToneSoundPool.release();
+    }
+
     private float getUserVolume() {
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
