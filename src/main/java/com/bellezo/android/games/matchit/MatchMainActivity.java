@@ -135,9 +135,9 @@ public class MatchMainActivity extends FragmentActivity implements View.OnClickL
 	}
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Created on every start and stopped in onPause; needs mAudioInstructions from onCreate.
+    protected void onResume() {
+        super.onResume();
+        // Created on every resume and stopped in onPause; needs mAudioInstructions from onCreate.
         mNarrator = new Narrator(this, mAudioInstructions, false);
         mNarrator.setupInstructionAudioWithTimer(INITIAL_MILLI_SEC_DELAY, INITIAL_MILLI_SEC_DELAY);
     }
