@@ -28,6 +28,9 @@ public class Narrator {
 	
 	private SoundPool simpleSoundPool;
 	
+	/** Stream id of the single sound playing in simpleSoundPool, which stopSound pauses. **/
+	private int simpleStreamId;
+	
 	private InstructionTimer instructionTimer;
 	
 	private int samplesLoaded;
@@ -105,6 +108,7 @@ public class Narrator {
             try {
                 afd = am.openFd(soundsToPlay[i]);
                 instructionTimer.soundIds[i]=instructionTimer.soundPool.load(afd,0);
+                afd.close();
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
@@ -128,8 +132,8 @@ public class Narrator {
        
 				if(status==0){
 					// The sound plays as soon as it has loaded. The returned id is the load id,
-					// not the stream id from play().
-					simpleSoundPool.play(sampleId, 1, 1, 0, 0, 1);
+					// not the stream id from play(), which is kept for stopSound.
+					simpleStreamId = simpleSoundPool.play(sampleId, 1, 1, 0, 0, 1);
 				}
 			}
 		});
@@ -137,6 +141,7 @@ public class Narrator {
     	try {
     		AssetFileDescriptor fileDescriptor = mgr.openFd(sound);
         	soundId = simpleSoundPool.load(fileDescriptor, 0);
+        	fileDescriptor.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -198,7 +203,7 @@ public class Narrator {
     public void stopSound(int soundId){
     	if(simpleSoundPool!=null){
     		Log.d("releaseSound","pausing and unloading sound: "+soundId);
-    		simpleSoundPool.pause(soundId);
+    		simpleSoundPool.pause(simpleStreamId);
     		simpleSoundPool.unload(soundId);
     	}
     }
