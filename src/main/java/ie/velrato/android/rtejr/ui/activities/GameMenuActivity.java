@@ -93,6 +93,13 @@ public class GameMenuActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the intro sound and frees its player when the menu closes.
+        mNarrator.stopNarration();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         Log.d("GameMenuActivity", "onResume");
