@@ -18,8 +18,9 @@ import ie.velrato.android.rtejr.games.gridmenu.GridMenuActivity;
 import ie.velrato.android.rtejr.utils.NavigationUtils;
 
 /**
- * Menu of game categories. Each category row opens GridMenuActivity with an item list, a target
- * activity name and an instruction array, and the back button closes this screen.
+ * Menu of game categories. Each grid game's row opens GridMenuActivity with an item list, a target
+ * activity name and an instruction array, the wobble blocks row opens that game's menu, and the
+ * back button closes this screen.
  */
 public class GamesActivity extends ActionBarActivity implements View.OnClickListener{
 
@@ -126,6 +127,11 @@ public class GamesActivity extends ActionBarActivity implements View.OnClickList
 				join.putExtra(ACTIVITY_NAME, MARINO_ANDROID_GAMES_PACKAGE + ".jointhedots.JoinTheDotsActivity");
 				join.putExtra(AUDIO_INSTRUCTIONS, R.array.join_the_dots_menu_instructions);
 				startActivity(join);
+			break;
+		case R.id.wobbleLayout:
+				Intent wobble = new Intent(this, GameMenuActivity.class);
+				wobble.putExtra("gameMenu", "blocks");
+				startActivity(wobble);
 			break;
 		case R.id.back:
 			finish();

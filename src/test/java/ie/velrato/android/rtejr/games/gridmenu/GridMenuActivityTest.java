@@ -98,13 +98,16 @@ public class GridMenuActivityTest {
     }
 
     @Test
-    public void gamesActivityOpensTheGrids() {
+    public void gamesActivityOpensTheGridsAndTheWobbleBlocksMenu() {
         GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
         int[] rows = {R.id.matchLayout, R.id.colourLayout, R.id.joinLayout};
         for (int game = 0; game < 3; game++) {
             games.findViewById(rows[game]).performClick();
             assertGridOpensGame(GamesPath.<GridMenuActivity>build(shadowOf(games).getNextStartedActivity()), game);
         }
+        games.findViewById(R.id.wobbleLayout).performClick();
+        GameMenuActivity menu = GamesPath.build(shadowOf(games).getNextStartedActivity());
+        assertEquals(R.drawable.gamestart_blocks, resOf((ImageView) menu.findViewById(R.id.ivGame)));
         games.findViewById(R.id.back).performClick();
         assertTrue(games.isFinishing());
     }
