@@ -74,25 +74,11 @@ public class GridMenuAdapter extends BaseAdapter {
         GridMenuItem gridMenuItem = mGridMenuItemList.get(position);
         ViewHolder holder;
         if (view == null) {
-            // The label text is chosen only when a view is first inflated. Titles not listed here
-            // keep the layout's default text.
             if(screen!=null && !screen.isEmpty()){
                 view=mInflater.inflate(R.layout.custom_game_index_join, parent, false);
                 TextView tv=(TextView)view.findViewById(R.id.tvName);
                 tv.setEnabled(false);
                 tv.setTypeface(RTETextUtils.getFont("GothamRnd-Medium.otf"));
-                if(gridMenuItem.getTitle().toString().equals("game_index_thumb_color"))
-                    tv.setText("colouring");
-                else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_ctd"))
-                    tv.setText("join the dots");
-                else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_matchit"))
-                    tv.setText("match it");
-                else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_blocks"))
-                    tv.setText("wobbly blocks");
-                else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_collecting"))
-                    tv.setText("under the sea");
-                else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_finding"))
-                    tv.setText("find it");
                 Log.d("", "Custom View");
             }
             else {
@@ -111,6 +97,21 @@ public class GridMenuAdapter extends BaseAdapter {
         // tablet a 630 px parent gives 300 px rows with a 300 px wide label container. On a phone
         // items take the full parent height, and an unmeasured parent of height 0 gives 0.
         if(view.findViewById(R.id.tvName)!=null) {
+            // The label is set on every call, as a recycled view still shows its last item's
+            // label. Titles not listed here keep the layout's default text.
+            TextView tv=(TextView)view.findViewById(R.id.tvName);
+            if(gridMenuItem.getTitle().toString().equals("game_index_thumb_color"))
+                tv.setText("colouring");
+            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_ctd"))
+                tv.setText("join the dots");
+            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_matchit"))
+                tv.setText("match it");
+            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_blocks"))
+                tv.setText("wobbly blocks");
+            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_collecting"))
+                tv.setText("under the sea");
+            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_finding"))
+                tv.setText("find it");
             if (UiUtils.isTablet()) {
                 view.getLayoutParams().height = (int) (parent.getHeight() / 2.1);
                 ((View) view.findViewById(R.id.tvName).getParent()).getLayoutParams().width = (int) (parent.getHeight() / 2.1);
