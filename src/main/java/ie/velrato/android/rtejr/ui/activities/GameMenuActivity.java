@@ -229,6 +229,8 @@ public class GameMenuActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.btnPlay:
+                // The intro sound stops once the game is chosen.
+                mNarrator.stopNarration();
                 setButton(mGameName);
                 break;
         }
