@@ -11,9 +11,11 @@
  *
  * URL layout (all under url()):
  *   GET  /applications/rtejr/config/config-jnr-android-2-3.js   config (500 while failConfig(true))
- *   GET  /live/video.json, /live/audio.json                      live lists
+ *   GET  /live/video.json, /live/audio.json                      live lists ([] while emptyLive(true))
  *   GET  /index/video.json, /index/audio.json                    video collections, audio shows
- *   GET  /playlist/<showid>                                      {"shows":[Show]} or 404
+ *                                                                (audio 500 while failAudioIndex(true))
+ *   GET  /playlist/<showid>                                      {"shows":[Show]} or 404 (late after
+ *                                                                delayPlaylist(showid))
  *   GET  /images/<name>.jpg (e.g. <thumbnail>-255.jpg)           a small JPEG
  *   GET  /privacy.html, /help.html                               small pages
  *   GET  any path under /media/, /live/, /vod/, /pd/ ending in
@@ -64,9 +66,12 @@ public class ContentServer {
     private final ExecutorService executor;
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> droppedShows = ConcurrentHashMap.newKeySet();
+    private final Set<String> delayedShows = ConcurrentHashMap.newKeySet();
     private final List<Map<String, String>> uploads = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private volatile boolean failConfig;
     private volatile boolean emptyShows;
+    private volatile boolean failAudioIndex;
+    private volatile boolean emptyLive;
     private volatile String minAppVersion = "2.2.9";
 
     public ContentServer(int port) {
@@ -114,6 +119,11 @@ public class ContentServer {
         droppedShows.add(showid);
     }
 
+    /** This show's playlist answers half a second late. */
+    public void delayPlaylist(String showid) {
+        delayedShows.add(showid);
+    }
+
     /** While set, the config request answers 500. */
     public void failConfig(boolean fail) {
         failConfig = fail;
@@ -122,6 +132,16 @@ public class ContentServer {
     /** While set, the video collections hold no shows and the audio index has no shows. */
     public void emptyShows(boolean empty) {
         emptyShows = empty;
+    }
+
+    /** While set, the audio index answers 500. */
+    public void failAudioIndex(boolean fail) {
+        failAudioIndex = fail;
+    }
+
+    /** While set, both live lists are empty. */
+    public void emptyLive(boolean empty) {
+        emptyLive = empty;
     }
 
     /** The minAppVersion the config serves (default "2.2.9"). */
@@ -151,9 +171,11 @@ public class ContentServer {
                     sendText(ex, "application/json", text("config.json").replace("{minAppVersion}", minAppVersion));
                 }
             } else if (path.equals("/live/video.json")) {
-                sendText(ex, "application/json", text("live-video.json"));
+                sendText(ex, "application/json", emptyLive ? "[]" : text("live-video.json"));
             } else if (path.equals("/live/audio.json")) {
-                sendText(ex, "application/json", text("live-audio.json"));
+                sendText(ex, "application/json", emptyLive ? "[]" : text("live-audio.json"));
+            } else if (path.equals("/index/audio.json") && failAudioIndex) {
+                send(ex, 500, "text/plain", bytes("audio index unavailable"));
             } else if (path.equals("/index/video.json")) {
                 sendText(ex, "application/json", videoIndex());
             } else if (path.equals("/index/audio.json")) {
@@ -164,6 +186,13 @@ public class ContentServer {
                 sendText(ex, "application/json", GSON.toJson(index));
             } else if (path.startsWith("/playlist/")) {
                 String showid = path.substring("/playlist/".length());
+                if (delayedShows.contains(showid)) {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 JsonElement show = JsonParser.parseString(text("playlists.json")).getAsJsonObject().get(showid);
                 if (show == null || droppedShows.contains(showid) || emptyShows) {
                     send(ex, 404, "text/plain", bytes("no such show"));

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -50,12 +51,16 @@ public class RTEApiUtil {
      * Built once by getRTEMainApi; later calls reuse it whatever endpoint they pass.
      */
     private static RTEMainApi sRTEMainApi;
-    private static List<LiveShow> mLiveShows;
     /**
      * Completion flags keyed "audio" and "video". initUpdateCheck resets both to false and
      * isUpdateComplete needs both true. Written from OkHttp callback threads.
      */
     public static ArrayMap<String, Boolean> sAudio_Video_Downloaded = new ArrayMap(2);
+    /**
+     * Show playlist requests of the current update that have not ended yet. initUpdateCheck gives
+     * each update its own counter, and isUpdateComplete needs it at zero.
+     */
+    private static AtomicInteger sPlaylistsPending = new AtomicInteger();
     /**
      * A single client serves every listing and playlist request, so they share its connection pool
      * and dispatcher.
@@ -91,8 +96,8 @@ public class RTEApiUtil {
             @Override
             public void success(RTEConfig rteConfig, Response response) {
                 Log.d("Getconfig response", response + "");
-                // Marks an update in progress. It is cleared in getOnDemandPlayList once
-                // isUpdateComplete holds.
+                // Marks an update in progress. It is cleared by the last listing or playlist to
+                // end once isUpdateComplete holds.
                 IOUtils.spSaveBool("app_updating", true);
                 IOUtils.saveMainConfig(rteConfig);
 
@@ -135,6 +140,7 @@ public class RTEApiUtil {
                 if (!response.isSuccessful()) {
                     // Throwing skips the rest of this handler, so nothing is saved and the flag is
                     // not set.
+                    response.body().close();
                     throw new IOException("Unexpected code: " + response);
                 }
                 String responseString = response.body().string();
@@ -149,6 +155,12 @@ public class RTEApiUtil {
                 EventBus.getDefault().post(new MediaUpdateEvent(true));
                 ImageUtils.startDownloadServiceForImages(App.getAppContext(), showIndexList.getShows());
                 sAudio_Video_Downloaded.put("audio", true);
+                // The audio index may be the last part of the update to arrive.
+                if (RTEApiUtil.isUpdateComplete()) {
+                    IOUtils.spSaveBool("app_updating", false);
+                    if (EventBus.getDefault().hasSubscriberForEvent(UpdateCompleteEvent.class))
+                        EventBus.getDefault().post(new UpdateCompleteEvent());
+                }
             }
         });
     }
@@ -171,6 +183,7 @@ public class RTEApiUtil {
             @Override
             public void onResponse(final com.squareup.okhttp.Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code: " + response);
                 }
                 String responseString = response.body().string();
@@ -179,6 +192,11 @@ public class RTEApiUtil {
                 // Collections absent from the new index are pruned before the new ones are saved.
                 RTEDatabaseHelper.checkForCollectionDeletion(collectionIndex.getCollections());
                 RTEDatabaseHelper.saveCollectionListToDatabase(collectionIndex.getCollections());
+                // Every playlist is counted before the first is requested, so early answers can't
+                // bring the count to zero while others are still to be asked for.
+                for (Collection collection : collectionIndex.getCollections()) {
+                    sPlaylistsPending.addAndGet(collection.getShows().size());
+                }
                 // separate and store show data from collections
                 for (Collection collection : collectionIndex.getCollections()) {
                     List<ShowIndex> shows = collection.getShows();
@@ -197,7 +215,6 @@ public class RTEApiUtil {
                         // flag.
                         getOnDemandPlayList(IOUtils.spGetString("basePlaylist"), s.getShowid());
                     }
-                    sAudio_Video_Downloaded.put("audio", true);
                 }
 
             }
@@ -213,17 +230,27 @@ public class RTEApiUtil {
         Request request = new Request.Builder()
                 .url(String.format("%s%s", basePath, showId))
                 .build();
+        // The counter of the update that asks, should another update start before the answer.
+        final AtomicInteger pending = sPlaylistsPending;
         mClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e(TAG, "OnDemandPlayList request error: " + e.getMessage());
+                // A failed playlist has ended too; when it is the last, the update may be complete.
+                if (pending.decrementAndGet() == 0 && RTEApiUtil.isUpdateComplete()) {
+                    IOUtils.spSaveBool("app_updating", false);
+                    if (EventBus.getDefault().hasSubscriberForEvent(UpdateCompleteEvent.class))
+                        EventBus.getDefault().post(new UpdateCompleteEvent());
+                }
             }
 
             @Override
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
 
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code: " + response);
+                    response.body().close();
+                    onFailure(response.request(), new IOException("Unexpected code: " + response));
+                    return;
                 }
                 String responseString = response.body().string();
                 OnDemandPlaylist onDemandPlaylist = sGson.fromJson(responseString, OnDemandPlaylist.class);
@@ -236,8 +263,9 @@ public class RTEApiUtil {
                     }
                 }
                 sAudio_Video_Downloaded.put("video", true);
+                pending.decrementAndGet();
                 // Clears app_updating and announces completion only when audio is also marked
-                // done.
+                // done and no other playlist is still being fetched.
                 if (RTEApiUtil.isUpdateComplete()) {
                     IOUtils.spSaveBool("app_updating", false);
                     // Skipped when no subscriber is registered, so one that registers later never
@@ -269,14 +297,16 @@ public class RTEApiUtil {
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("Unexpected code: " + response);
                     }
                     Type listType = new TypeToken<ArrayList<LiveShow>>() {
                     }.getType();
-                    // Shared by both live requests, so it holds whichever list arrived last.
-                    mLiveShows = sGson.fromJson(response.body().string(), listType);
-                    // Only the first live show is stored; an empty list throws here.
-                    RTEDatabaseHelper.saveLiveShowToDatabase(mLiveShows.get(0));
+                    List<LiveShow> liveShows = sGson.fromJson(response.body().string(), listType);
+                    // Only the first live show is stored; an empty list stores nothing.
+                    if (!liveShows.isEmpty()) {
+                        RTEDatabaseHelper.saveLiveShowToDatabase(liveShows.get(0));
+                    }
                 }
             });
         } catch (Exception e) {
@@ -286,7 +316,8 @@ public class RTEApiUtil {
     }
 
     /**
-     * Sets both flags to false, recreating the map if it has been nulled.
+     * Sets both flags to false, recreating the map if it has been nulled, and starts a new playlist
+     * counter.
      */
     private static void initUpdateCheck() {
 
@@ -295,16 +326,18 @@ public class RTEApiUtil {
         }
         sAudio_Video_Downloaded.put("video", false);
         sAudio_Video_Downloaded.put("audio", false);
+        sPlaylistsPending = new AtomicInteger();
     }
 
     /**
-     * True only when both flags are true. A missing key unboxes null and throws, which is caught
-     * and reported as false.
+     * True only when both flags are true and no playlist is pending. A missing key unboxes null
+     * and throws, which is caught and reported as false.
      */
     public static boolean isUpdateComplete() {
         boolean status = false;
         try {
-            if (sAudio_Video_Downloaded.get("audio") && sAudio_Video_Downloaded.get("video")) status = true;
+            if (sAudio_Video_Downloaded.get("audio") && sAudio_Video_Downloaded.get("video")
+                    && sPlaylistsPending.get() == 0) status = true;
             else status = false;
         } catch (Exception e) {
         }

@@ -3,6 +3,7 @@ package ie.velrato.android.rtejr.api;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -15,20 +16,25 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import ie.velrato.android.rtejr.App;
 import ie.velrato.android.rtejr.TestSupport;
+import ie.velrato.android.rtejr.events.MediaDeleteEvent;
 import ie.velrato.android.rtejr.events.UpdateCompleteEvent;
+import ie.velrato.android.rtejr.models.LiveShow;
 import ie.velrato.android.rtejr.storage.syncadapter.Contract;
 import ie.velrato.android.rtejr.storage.syncadapter.GenericAccountService;
 import ie.velrato.android.rtejr.storage.syncadapter.SyncUtils;
+import ie.velrato.android.rtejr.storage.syncadapter.db.RTEDatabaseHelper;
 import ie.velrato.android.rtejr.utils.IOUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -40,9 +46,20 @@ public class RTEApiUtilTest {
 
     public static class CompletionListener {
         public final List<UpdateCompleteEvent> events = new ArrayList<>();
+        /** The playlists stored when each event came. */
+        public final List<Integer> shows = new ArrayList<>();
 
         public void onEvent(UpdateCompleteEvent event) {
+            shows.add(TestSupport.count(Contract.Show.CONTENT_URI));
             events.add(event);
+        }
+    }
+
+    public static class DeleteListener {
+        public final List<String> showIds = new ArrayList<>();
+
+        public void onEvent(MediaDeleteEvent event) {
+            showIds.add(event.getShowId());
         }
     }
 
@@ -51,6 +68,7 @@ public class RTEApiUtilTest {
     public void updateStoresConfigListsPlaylistsAndThumbnails() throws Exception {
         final CompletionListener listener = new CompletionListener();
         EventBus.getDefault().register(listener);
+        host.server.delayPlaylist("10004");
 
         TestSupport.update(4);
 
@@ -72,6 +90,7 @@ public class RTEApiUtilTest {
                 return !listener.events.isEmpty();
             }
         });
+        assertEquals(4, (int) listener.shows.get(0));
 
         TestSupport.runStartedDownloads();
         final File thumb = new File(IOUtils.getImageFolder(), "thumb-show-10001.jpg");
@@ -103,6 +122,64 @@ public class RTEApiUtilTest {
     }
 
     @Test
+    public void updateWithFailedAudioIndexIsNotComplete() throws Exception {
+        CompletionListener listener = new CompletionListener();
+        EventBus.getDefault().register(listener);
+        host.server.failAudioIndex(true);
+        RTEApiUtil.updateMainConfig(App.getAppContext());
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.count(Contract.Show.CONTENT_URI) == 4;
+            }
+        });
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(4, TestSupport.count(Contract.ShowIndex.CONTENT_URI));
+        assertFalse(RTEApiUtil.isUpdateComplete());
+        assertTrue(IOUtils.spGetBoolean("app_updating"));
+        assertTrue(listener.events.isEmpty());
+    }
+
+    @Test
+    public void emptyLiveListsStoreNoLiveShowAndThrowNothing() throws Exception {
+        final List<Throwable> thrown = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown.add(e);
+            }
+        });
+        try {
+            host.server.emptyLive(true);
+            RTEApiUtil.updateMainConfig(App.getAppContext());
+            TestSupport.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws ReflectiveOperationException {
+                    return TestSupport.count(Contract.Show.CONTENT_URI) == 4 && TestSupport.updateDone();
+                }
+            });
+            Thread.sleep(100);
+            assertEquals(0, TestSupport.count(Contract.LiveShow.CONTENT_URI));
+            assertTrue(thrown.toString(), thrown.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void liveShowsMappedOneAfterTheOtherKeepTheirOwnStreams() throws Exception {
+        TestSupport.update(4);
+        LiveShow audio = liveShow("audio");
+        LiveShow video = liveShow("video");
+        assertEquals(host.server.url() + "/live/audio/live.mp3", audio.getStream().getAndroid());
+        assertNull(video.getStream().getAndroid());
+    }
+
+    @Test
     public void providerAnswersEachUriAndRefusesUnknown() throws Exception {
         TestSupport.update(4);
         assertEquals(1, TestSupport.count(Uri.withAppendedPath(Contract.ShowIndex.CONTENT_URI, "1")));
@@ -113,6 +190,19 @@ public class RTEApiUtilTest {
             fail("unknown uri answered");
         } catch (IllegalArgumentException expected) {
         }
+
+        // an item update with no selection that resets "downloaded" names the row's show
+        DeleteListener deletes = new DeleteListener();
+        EventBus.getDefault().register(deletes);
+        Uri row = Uri.withAppendedPath(Contract.ShowIndex.CONTENT_URI, "1");
+        Cursor c = App.getAppContext().getContentResolver().query(row, new String[]{"show_id"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        String showId = c.getString(0);
+        c.close();
+        ContentValues cv = new ContentValues();
+        cv.put("downloaded", 0);
+        assertEquals(1, App.getAppContext().getContentResolver().update(row, cv, null, null));
+        assertEquals(Collections.singletonList(showId), deletes.showIds);
     }
 
     @Test
@@ -123,6 +213,16 @@ public class RTEApiUtilTest {
         assertEquals(1, accounts.length);
         assertEquals(1, ContentResolver.getIsSyncable(account, App.getAuthority()));
         assertTrue(ContentResolver.getSyncAutomatically(account, App.getAuthority()));
+    }
+
+    /** The live show of a medium, read as the media screens read it. */
+    private static LiveShow liveShow(String medium) {
+        Cursor c = App.getAppContext().getContentResolver().query(Contract.LiveShow.CONTENT_URI, null, "medium=?", new String[]{medium}, null);
+        try {
+            return RTEDatabaseHelper.mapCursorToLiveShow(c);
+        } finally {
+            c.close();
+        }
     }
 
     private static int rows(Uri uri, String selection, String arg) {

@@ -41,10 +41,6 @@ public class RTEDatabaseHelper extends SQLiteOpenHelper {
     private static RTEDatabaseHelper mHelper;
     private static ContentResolver mResolver;
     public static boolean DB_DEBUGGING_ON = true;
-    /**
-     * Shared stream instance reused when mapping live shows
-     */
-    private static Stream sStream = new Stream();
 
     /**
      * Returns the global resolver instance for the application
@@ -211,6 +207,9 @@ public class RTEDatabaseHelper extends SQLiteOpenHelper {
             mResolver.delete(Contract.ShowIndex.CONTENT_URI, "show_id NOT IN (" + placeholders + ")", keepIds);
 
         } else {
+            if (c != null) {
+                c.close();
+            }
 
             /* there is nothing downloaded, so remove everything */
             mResolver.delete(Contract.ShowIndex.CONTENT_URI, null, null);
@@ -443,14 +442,15 @@ public class RTEDatabaseHelper extends SQLiteOpenHelper {
         mResolver = getResolver();
 
         Uri uri = Contract.LiveShow.CONTENT_URI;
-        // Rows are keyed by medium, one row per medium. An existing row is updated in place.
-        Cursor itemCheck = mResolver.query(uri, null, "medium =?", new String[]{liveShow.getMedium()}, null);
+        // Rows are keyed by the lowercased medium, one row per medium. An existing row is updated
+        // in place.
+        Cursor itemCheck = mResolver.query(uri, null, "medium =?", new String[]{liveShow.getMedium().toLowerCase()}, null);
 
                                 /* content does not exist yet, so create it */
         if (itemCheck == null || itemCheck.getCount() == 0) {
             mResolver.insert(uri, v);
         }else {
-            mResolver.update(uri, v, "medium =?", new String[]{liveShow.getMedium()});
+            mResolver.update(uri, v, "medium =?", new String[]{liveShow.getMedium().toLowerCase()});
         }
 
         mResolver.notifyChange(uri, null);
@@ -628,10 +628,11 @@ public class RTEDatabaseHelper extends SQLiteOpenHelper {
             ls.setFullUrl(c.getString(c.getColumnIndex("full_url")));
             ls.setServerPath(c.getString(c.getColumnIndex("server_path")));
             ls.setListingId(c.getInt(c.getColumnIndex("listing_id")));
-            // Every LiveShow returned here points at the same static Stream object, so mapping
-            // another cursor later changes the audio stream seen through earlier results.
-            sStream.setAndroid(c.getString(c.getColumnIndex("audio_stream")));
-            ls.setStream(sStream);
+            // Each LiveShow gets its own Stream, so mapping another cursor later leaves the audio
+            // stream of earlier results as it was.
+            Stream stream = new Stream();
+            stream.setAndroid(c.getString(c.getColumnIndex("audio_stream")));
+            ls.setStream(stream);
         }
 
         return ls;

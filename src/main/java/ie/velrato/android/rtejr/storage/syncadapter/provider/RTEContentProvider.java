@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -279,11 +280,15 @@ public class RTEContentProvider extends ContentProvider {
         if (updateCount > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
 
-            // a reset "downloaded" flag means the media was removed
+            // a reset "downloaded" flag means the media was removed; an item uri with no
+            // arguments names the show by its row
             if (EventBus.getDefault().hasSubscriberForEvent(MediaDeleteEvent.class)
                     && values.get("downloaded") != null
-                    && ((Integer)values.get("downloaded")) == 0) {
-                EventBus.getDefault().post(new MediaDeleteEvent(selectionArgs[0]));
+                    && ((Integer)values.get("downloaded")) == 0
+                    && (selectionArgs != null || URI_MATCHER.match(uri) == SHOW_INDEX_ID)) {
+                EventBus.getDefault().post(new MediaDeleteEvent(selectionArgs != null ? selectionArgs[0]
+                        : DatabaseUtils.stringForQuery(mDbHelper.getReadableDatabase(),
+                                "SELECT show_id FROM ShowIndexTable WHERE _id = ?", new String[]{uri.getLastPathSegment()})));
             }
         }
         if (PROVIDER_DEBUG) {
