@@ -20,7 +20,8 @@
  *   GET  /privacy.html, /help.html                               small pages
  *   GET  any path under /media/, /live/, /vod/, /pd/ ending in
  *        .mp3, .mp4, .m3u8 or .ts                                the media files (by extension, so
- *                                                                token-wrapped stream paths work)
+ *                                                                token-wrapped stream paths work;
+ *                                                                see chunkedMedia and cutMedia)
  *   POST /upload                                                 multipart picture upload
  *   anything else                                                404
  */
@@ -72,6 +73,8 @@ public class ContentServer {
     private volatile boolean emptyShows;
     private volatile boolean failAudioIndex;
     private volatile boolean emptyLive;
+    private volatile boolean chunkedMedia;
+    private volatile boolean cutMedia;
     private volatile String minAppVersion = "2.2.9";
 
     public ContentServer(int port) {
@@ -142,6 +145,16 @@ public class ContentServer {
     /** While set, both live lists are empty. */
     public void emptyLive(boolean empty) {
         emptyLive = empty;
+    }
+
+    /** While set, media files are sent chunked, with no length. */
+    public void chunkedMedia(boolean chunked) {
+        chunkedMedia = chunked;
+    }
+
+    /** While set, a media answer declares 1 MB more than the file and the connection drops after the file. */
+    public void cutMedia(boolean cut) {
+        cutMedia = cut;
     }
 
     /** The minAppVersion the config serves (default "2.2.9"). */
@@ -256,6 +269,14 @@ public class ContentServer {
             body = files.get("segment0.ts");
         } else {
             send(ex, 404, "text/plain", bytes("not found"));
+            return;
+        }
+        if (chunkedMedia || cutMedia) {
+            // Cut: the stream is left short of its length, so closing the exchange drops the connection.
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, chunkedMedia ? 0 : body.length + (1 << 20));
+            ex.getResponseBody().write(body);
+            ex.getResponseBody().flush();
             return;
         }
         send(ex, 200, type, body);

@@ -312,8 +312,8 @@ public class NetworkUtils {
                 Response response = client.newCall(request).execute();
 
                 // The length is truncated to whole megabytes before the quota check, so anything
-                // under 1 MB counts as 0.
-                long contentlenth = getMegabytes(Long.valueOf(response.header("Content-Length")));
+                // under 1 MB counts as 0, as does a body sent with no length (-1).
+                long contentlenth = getMegabytes(response.body().contentLength());
 
                 Log.d(TAG, String.format("=* contentlenth: %d", contentlenth));
 
@@ -331,23 +331,30 @@ public class NetworkUtils {
                         // since the exists check, nothing is written and the result stays false.
                         EventBus.getDefault().post(new PrepareDownloadEvent(2));
                         // Reserves this file's megabytes in the running total while writing. They
-                        // are released once the body is fully written and the sink closed.
+                        // are released once the body is written, or the write has failed.
                         appendCurrentlyDownloading(contentlenth);
 
                         BufferedSink sink = Okio.buffer(Okio.sink(downloadFile));
-                        sink.writeAll(response.body().source());
-                        sink.close();
-                        Log.i(TAG, "File downloaded: " + url);
-
-                        removeFromCurrentDownloading(contentlenth);
-
-                        downloadSuccessful = true;
+                        try {
+                            sink.writeAll(response.body().source());
+                            sink.close();
+                            Log.i(TAG, "File downloaded: " + url);
+                            downloadSuccessful = true;
+                        } finally {
+                            removeFromCurrentDownloading(contentlenth);
+                            // A part file would pass the exists check above, so it is never kept.
+                            if (!downloadSuccessful) {
+                                downloadFile.delete();
+                                sink.close();
+                            }
+                        }
                     }
                 } else {
                     Log.e(TAG, "Error downloading file: " + url + ", code: " + response.code());
                     EventBus.getDefault().post(new PrepareDownloadEvent(2));
                     EventBus.getDefault().post(new PrepareDownloadEvent(3));
                 }
+                response.body().close();
             } catch (Exception e) {
                 Log.e(TAG, "Error downloading file from: " + url);
                 e.printStackTrace();
