@@ -533,6 +533,8 @@ private static final boolean	DEBUG_SHOW_LABELS		= false;
 		String ret ="";
 		String ps = "yyyy'-'MM'-'dd'T'HH':'mm':'ss";
 		SimpleDateFormat sdf = new SimpleDateFormat(ps);
+		// Strict, so the zero timestamp below fails to parse instead of rolling over to a date.
+		sdf.setLenient(false);
 
 		String pdate = publishedDate;
 		// parse(null) would throw a NullPointerException, so null is replaced with a fixed

@@ -4,6 +4,7 @@ import ie.velrato.android.rtejr.models.OnDemandPlaylist;
 
 import retrofit.Callback;
 import retrofit.http.GET;
+import retrofit.http.Path;
 
 /**
  * Retrofit interface; the playlist is parsed and handed to the callback asynchronously.
@@ -11,5 +12,5 @@ import retrofit.http.GET;
 public interface OnDemandPlaylistApi {
 
     @GET("/{showId}")
-    void getOnDemanPlaylist(Callback<OnDemandPlaylist> responseCallback);
+    void getOnDemanPlaylist(@Path("showId") String showId, Callback<OnDemandPlaylist> responseCallback);
 }

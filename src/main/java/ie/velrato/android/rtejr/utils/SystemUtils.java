@@ -47,10 +47,10 @@ public class SystemUtils {
         public static void saveConfigUpdateTime(long millisecondsAtServerSync) {
             // Save update time
             IOUtils.spSaveLong("update_time", millisecondsAtServerSync);
-            // Save update target
-            IOUtils.spSaveLong("target_udpate_time", (millisecondsAtServerSync / 1000) *60 *20);
+            // Save update target, twenty minutes after the sync
+            IOUtils.spSaveLong("target_udpate_time", millisecondsAtServerSync + 1000 * 60 * 20);
             Log.d(TAG, "Update time: " + new Date(millisecondsAtServerSync)
-                    + " , target: " + new Date((millisecondsAtServerSync / 1000) * 60 * 20));
+                    + " , target: " + new Date(millisecondsAtServerSync + 1000 * 60 * 20));
         }
     }
 

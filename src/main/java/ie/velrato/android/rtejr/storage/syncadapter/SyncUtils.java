@@ -43,13 +43,12 @@ public class SyncUtils {
     	mAccount = GenericAccountService.GetAccount();
     	AccountManager accountManager =
     		(AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
-    	// This call has already tried to add the account, so the check below gets false for a new
-    	// account and for an existing one, and the sync setup runs on every call.
-    	Log.d(TAG, "addAccountExplicitly: " + 
-    			accountManager.addAccountExplicitly(mAccount, null, null));
+    	// True only for a new account, so the sync setup below runs once and a later call leaves
+    	// the user's sync settings as they are.
+    	boolean added = accountManager.addAccountExplicitly(mAccount, null, null);
+    	Log.d(TAG, "addAccountExplicitly: " + added);
     	
-    	// The logging call above already adds the account, so this one reports it as existing
-    	if (!accountManager.addAccountExplicitly(mAccount, null, null)) {
+    	if (added) {
     		// Inform the system that this account supports sync
     		ContentResolver.setIsSyncable(mAccount, CONTENT_AUTHORITY, 1);
     		
@@ -96,7 +95,8 @@ public class SyncUtils {
     }
     
     /**
-     * Only marks the account not syncable. TriggerRefresh and CreateSyncAccount set it back to 1.
+     * Only marks the account not syncable. TriggerRefresh sets it back to 1, and so does
+     * CreateSyncAccount when it adds the account.
      */
     public static void disableSync() {
         ContentResolver.setIsSyncable(mAccount, CONTENT_AUTHORITY, 0);
