@@ -92,8 +92,8 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
 
     /**
      * Set only to true, after a successful retry event. Once set, empty cursors no longer raise
-     * the empty-downloads dialog. Instead they go to updateViewPager, which reloads the video
-     * loader.
+     * the empty-downloads dialog. Instead they go to updateViewPager, which binds them as an
+     * empty list.
      */
     private boolean mRetrying;
 
@@ -207,6 +207,7 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mProgressDialog.dismiss();
         if (null != mPresenter) {
             mPresenter.close();
             mPresenter = null;
@@ -251,51 +252,44 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
 
     private void updateViewPager(List<ShowIndex> showIndexes, int audio_video) {
 
-        // An empty list restarts loader 1 (video) whichever type was passed in. The progress
-        // dialog is left showing in this case.
-        if (showIndexes.size() < 1) {
-            // at that point in time no shows have been added as a download
-            // choice
-            getSupportLoaderManager().restartLoader(1, null, DownloadActivity.this);
-        } else {
-            switch (audio_video) {
-                case A_INDEX:
-                    mPresenter.setAudioShows(showIndexes);
-                    mAudioAdapter.setIndexList(showIndexes);
-                    mAudioAdapter.setCount(showIndexes.size());
-                    vpAudio.setAdapter(mAudioAdapter);
-                    vpAudio.setCount(mAudioAdapter.getCount());
+        // An empty list, which arrives here only after a retry, is bound like any other: its
+        // pager shows no tiles and the progress dialog closes.
+        switch (audio_video) {
+            case A_INDEX:
+                mPresenter.setAudioShows(showIndexes);
+                mAudioAdapter.setIndexList(showIndexes);
+                mAudioAdapter.setCount(showIndexes.size());
+                vpAudio.setAdapter(mAudioAdapter);
+                vpAudio.setCount(mAudioAdapter.getCount());
 
-                    if (mCurrentPage != 0) {
-                        vpAudio.setCurrentItem(mCurrentPage);
-                    }
-                    break;
-                case V_INDEX:
-                    mPresenter.setmVideoShows(showIndexes);
-                    mVideoAdapter.setIndexList(showIndexes);
-                    mVideoAdapter.setCount(showIndexes.size());
-                    vpVideo.setAdapter(mVideoAdapter);
-                    vpVideo.setCount(mVideoAdapter.getCount());
-
-                    if (mCurrentPage != 0) {
-                        vpVideo.setCurrentItem(mCurrentPage);
-                    }
-                    break;
-            }
-
-            // Posted so the dismiss runs after the pager update in the current message has
-            // finished.
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (mProgressDialog != null) {
-                        if (mProgressDialog.isShowing())
-                            mProgressDialog.dismiss();
-                    }
+                if (mCurrentPage != 0) {
+                    vpAudio.setCurrentItem(mCurrentPage);
                 }
-            });
+                break;
+            case V_INDEX:
+                mPresenter.setmVideoShows(showIndexes);
+                mVideoAdapter.setIndexList(showIndexes);
+                mVideoAdapter.setCount(showIndexes.size());
+                vpVideo.setAdapter(mVideoAdapter);
+                vpVideo.setCount(mVideoAdapter.getCount());
 
+                if (mCurrentPage != 0) {
+                    vpVideo.setCurrentItem(mCurrentPage);
+                }
+                break;
         }
+
+        // Posted so the dismiss runs after the pager update in the current message has
+        // finished.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null) {
+                    if (mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
+                }
+            }
+        });
     }
 
     /**
@@ -403,15 +397,9 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
                     viewSwitcher.findViewById(R.id.vp_audio).setVisibility(View.VISIBLE);
                     viewSwitcher.findViewById(R.id.asset_view_pager).setVisibility(View.GONE);
                     // initLoader reuses an existing loader with this id and delivers its last
-                    // result instead of querying again.
+                    // result at once instead of querying again, so the dialog is shown first.
                     if (mAudioShows.size() == 0) {
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mProgressDialog.show();
-
-                            }
-                        });
+                        mProgressDialog.show();
                         getSupportLoaderManager().initLoader(0, null, this);
                     }
 
@@ -428,13 +416,7 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
                     viewSwitcher.findViewById(R.id.vp_audio).setVisibility(View.GONE);
                     viewSwitcher.findViewById(R.id.asset_view_pager).setVisibility(View.VISIBLE);
                     if (mVideoShows.size() == 0) {
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mProgressDialog.show();
-
-                            }
-                        });
+                        mProgressDialog.show();
                         getSupportLoaderManager().initLoader(1, null, this);
                     }
                 }

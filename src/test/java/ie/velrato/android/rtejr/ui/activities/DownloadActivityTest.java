@@ -1,6 +1,8 @@
 package ie.velrato.android.rtejr.ui.activities;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -169,6 +171,44 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void retryThatStillFindsNothingClosesTheProgressDialog() throws Exception {
+        host.server.emptyShows(true);
+        RTEApiUtil.updateMainConfig(App.getAppContext());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.count(Contract.Collection.CONTENT_URI) == 2 && TestSupport.count(Contract.LiveShow.CONTENT_URI) == 2;
+            }
+        });
+        activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        await(noMediaDialogShown());
+        ((AlertDialog) noMediaDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(progressDialog().isShowing());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !progressDialog().isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void switchingBackToATypeWithNothingToDownloadClosesTheProgressDialog() throws Exception {
+        open();
+        ContentValues noFile = new ContentValues();
+        noFile.put("download", "false");
+        App.getAppContext().getContentResolver().update(Contract.ShowIndex.CONTENT_URI, noFile, "media_type=?", new String[]{"audio"});
+        activity.findViewById(R.id.audio).performClick();
+        await(noMediaDialogShown());
+        noMediaDialog().onBackPressed();
+
+        activity.findViewById(R.id.video).performClick();
+        activity.findViewById(R.id.audio).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(progressDialog().isShowing());
+    }
+
+    @Test
     public void emptyDownloadListShowsTheNoMediaDialog() throws Exception {
         host.server.emptyShows(true);
         RTEApiUtil.updateMainConfig(App.getAppContext());
@@ -258,6 +298,26 @@ public class DownloadActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private Callable<Boolean> noMediaDialogShown() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return noMediaDialog() != null && noMediaDialog().isShowing();
+            }
+        };
+    }
+
+    private Dialog noMediaDialog() {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return fragment == null ? null : fragment.getDialog();
+    }
+
+    private ProgressDialog progressDialog() throws Exception {
+        Field dialog = DownloadActivity.class.getDeclaredField("mProgressDialog");
+        dialog.setAccessible(true);
+        return (ProgressDialog) dialog.get(activity);
     }
 
     /** The active network: wifi, mobile, or none (-1). */
