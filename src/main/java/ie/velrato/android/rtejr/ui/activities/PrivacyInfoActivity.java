@@ -44,11 +44,17 @@ public class PrivacyInfoActivity extends AppCompatActivity {
             }
         });
 
-        // Loads only on first creation. A recreated activity with saved state does not call
-        // loadUrl here.
-        if (savedInstanceState == null) {
-            mWebView.getSettings().setJavaScriptEnabled(true);
+        // Loads on first creation. A recreated activity restores the page saved in
+        // onSaveInstanceState, and loads it again when nothing was saved.
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        if (savedInstanceState == null || mWebView.restoreState(savedInstanceState) == null) {
             mWebView.loadUrl(IOUtils.spGetString("privacy_policy"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mWebView.saveState(outState);
     }
 }

@@ -1,6 +1,7 @@
 package ie.velrato.android.rtejr.ui.activities;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,8 +150,16 @@ public class SettingsActivityTest {
             }
         });
         pictures.findViewById(R.id.infoButton).performClick();
-        PrivacyInfoActivity privacy = Robolectric.buildActivity(PrivacyInfoActivity.class, nextStarted(pictures)).setup().get();
-        WebView web = (WebView) privacy.findViewById(R.id.web_view);
+        ActivityController<PrivacyInfoActivity> privacy = Robolectric.buildActivity(PrivacyInfoActivity.class, nextStarted(pictures)).setup();
+        WebView web = (WebView) privacy.get().findViewById(R.id.web_view);
+        assertEquals(host.server.url() + "/privacy.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+
+        // turned on its side: the screen built again from its saved state shows the page too
+        Bundle state = new Bundle();
+        privacy.pause().stop().saveInstanceState(state).destroy();
+        web = (WebView) Robolectric.buildActivity(PrivacyInfoActivity.class, privacy.getIntent()).setup(state).get()
+                .findViewById(R.id.web_view);
         assertEquals(host.server.url() + "/privacy.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
     }
