@@ -122,8 +122,8 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
     private boolean mIsCollection = false;
     private int mIndex;
     private String mShowId;
-    private String mLiveStreamServerPath; // signed stream path, cached once.
-    private String mOnDemandStreamUrl; // on-demand stream url, cached once.
+    private volatile String mLiveStreamServerPath; // signed stream path, cached once.
+    private volatile String mOnDemandStreamUrl; // on-demand stream url, cached once.
 
     private static final String PREF_WIFI = "wifi";
     private static final String PREF_AIRPLANE = "airplane";
@@ -528,10 +528,15 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
         setTag(showId);
         invalidate();
 
-        // Only videos on the home screen precache stream paths, and this call blocks until both
-        // are resolved.
+        // Only videos on the home screen precache stream paths. It waits until both are
+        // resolved, so it runs on its own thread, not the UI thread.
         if (getContext() instanceof MediaHomeActivity && mMediaType == Constants.Enums.MediaType.Video) {
-            preCacheServerPaths();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    preCacheServerPaths();
+                }
+            }).start();
         }
 
         // Built after all fields are set, since it reads them.
@@ -615,7 +620,7 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
 
     /**
      * Returning true keeps DOWN and MOVE here, so the view's own onTouchEvent never sees them. An
-     * UP returns false only when it misses the delete and download areas and the screen is not
+     * UP returns false only when it misses the download area and the screen is not
      * DownloadActivity. The pressed look is alpha 0.6, restored to 1 on MOVE, CANCEL and UP.
      */
     @Override
@@ -644,9 +649,9 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
                 if (getContext() instanceof DownloadActivity && !mDownloaded) {
                     invalidate();
                 }
-                // Checked first and on every screen. A release in the top-right delete area
-                // removes the stored file for this show, whatever mDownloaded says.
-                if (mRectDeleteAsset.contains(touchx, touchy)) {
+                // Checked first, in the download screen only. A release in the top-right delete
+                // area removes the stored file for this show, whatever mDownloaded says.
+                if (getContext() instanceof DownloadActivity && mRectDeleteAsset.contains(touchx, touchy)) {
                     Log.d(TAG, "Delete?");
                             IOUtils.deleteFile(mShowId, mMediaType);
 
@@ -709,7 +714,7 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
                                 // current network state. With wifi == 1 a video always launches:
                                 // the local file if it is downloaded, otherwise the cached
                                 // on-demand URL. That URL stays null if preCacheServerPaths never
-                                // ran or failed.
+                                // ran, has not finished yet or failed.
                                 if (wifi == 1) {
                                     if (RTEDatabaseHelper.getShowIndexById(mShowId).getDownloaded()) {
                                         Log.d("", "DOWNLOADED TRUE");
@@ -760,12 +765,9 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
                                                     .putExtra("series_num", 0) // FIXME implement
                                     );
                                     MediaHomeActivity.setPlayIndex(mIndex);
-                                }
-
-                                // This check is separate from the if/else above. When airplane is
-                                // 1 and the video is downloaded, a launch can be requested here in
-                                // addition to one above.
-                                if (airplane == 1) {
+                                } else if (airplane == 1) {
+                                    // Part of the same chain: a downloaded video has been launched
+                                    // above, so it is not launched a second time here.
                                     Log.d("", "WIFI IN AIRPLANE MODE");
                                     if (RTEDatabaseHelper.getShowIndexById(mShowId).getDownloaded()) {
                                         Log.d("", "DOWNLOADED TRUE");
@@ -798,8 +800,8 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
                             Intent i = new Intent(getContext(), AudioStreamActivity.class);
 
                             // Same rules as the video branch: wifi == 1 always launches, otherwise
-                            // only a downloaded item does, and the separate airplane check below
-                            // can launch again.
+                            // only a downloaded item does, and the airplane check below is part of
+                            // the same chain, so it does not launch it again.
                             if (wifi == 1) {
                                 if (RTEDatabaseHelper.getShowIndexById(mShowId).getDownloaded()) {
                                     Log.d("", "DOWNLOADED TRUE");
@@ -848,9 +850,7 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
                                                 .putExtra("series_num", 0) // FIXME implement
                                 );
                                 MediaHomeActivity.setPlayIndex(mIndex);
-                            }
-
-                            if (airplane == 1) {
+                            } else if (airplane == 1) {
                                 Log.d("", "WIFI IN AIRPLANE MODE");
                                 if (RTEDatabaseHelper.getShowIndexById(mShowId).getDownloaded()) {
                                     Log.d("", "DOWNLOADED TRUE");

@@ -2,6 +2,7 @@ package ie.velrato.android.rtejr.ui.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,12 +27,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import ie.velrato.android.rtejr.App;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.TestSupport;
 import ie.velrato.android.rtejr.adapters.DownloadAssetAdapter;
 import ie.velrato.android.rtejr.api.RTEApiUtil;
 import ie.velrato.android.rtejr.models.ShowIndex;
 import ie.velrato.android.rtejr.storage.syncadapter.Contract;
+import ie.velrato.android.rtejr.storage.syncadapter.db.RTEDatabaseHelper;
 import ie.velrato.android.rtejr.ui.dialogs.RTEDialogFragment;
 import ie.velrato.android.rtejr.ui.views.DownloadAsset;
 import ie.velrato.android.rtejr.utils.IOUtils;
@@ -39,6 +43,7 @@ import static ie.velrato.android.rtejr.ui.activities.MainActivityTest.click;
 import static ie.velrato.android.rtejr.ui.activities.MainActivityTest.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +216,66 @@ public class MediaHomeActivityTest {
         assertEquals("Radio Sing Along", intent.getStringExtra("episode_title"));
         assertEquals(0, intent.getIntExtra("media_type", -1));
         assertTrue(intent.getBooleanExtra("is_live", false));
+    }
+
+    /**
+     * The show downloaded as a parent does it: on the downloads screen, with mobile downloads
+     * allowed, the download corner of its tile.
+     */
+    private static File download(String showId, int type) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit()
+                .putInt("local_storage", 500).putBoolean("cellular_downloads_on", true).commit();
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        final View screen = controller.get().getWindow().getDecorView();
+        screen.findViewById(type).performClick();
+        TestSupport.await(() -> {
+            View tile = screen.findViewWithTag(showId);
+            return tile != null && tile.isShown() && tile.getWidth() > 0;
+        });
+        View tile = screen.findViewWithTag(showId);
+        TestSupport.tap(tile, tile.getWidth() - 2, tile.getHeight() - 2);
+        TestSupport.runStartedDownloads();
+        File file = type == R.id.audio ? new File(IOUtils.getAudioFolder(), "audio-" + showId + ".mp3")
+                : new File(IOUtils.getVideoFolder(), "video-" + showId + ".mp4");
+        TestSupport.await(() -> file.length() > 0 && RTEDatabaseHelper.getShowIndexById(showId).getDownloaded());
+        controller.pause().stop().destroy();
+        return file;
+    }
+
+    @Test
+    public void tileCornerOnTheListPlaysTheDownloadAndKeepsIt() throws Exception {
+        MainActivity home = home();
+        File file = download("20001", R.id.audio);
+        MediaHomeActivity audio = open(click(home, R.id.audio));
+        DownloadAsset hen = tile(tiles(audio, 3), "The Little Red Hen");
+
+        TestSupport.tap(hen, hen.getWidth() - 2, 2);
+        assertTrue(file.exists());
+        assertTrue(RTEDatabaseHelper.getShowIndexById("20001").getDownloaded());
+        Intent intent = shadowOf(audio).getNextStartedActivity();
+        assertEquals(AudioStreamActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("play_offline", false));
+    }
+
+    @Test
+    public void inAirplaneModeADownloadedShowOpensItsPlayerOnce() throws Exception {
+        MainActivity home = home();
+        download("10003", R.id.video);
+        download("20001", R.id.audio);
+        ShadowSettings.setAirplaneMode(true);
+
+        MediaHomeActivity collections = open(click(home, R.id.video));
+        MediaHomeActivity episodes = open(TestSupport.tap(collections, tile(tiles(collections, 2), "Space Explorers")));
+        Intent intent = TestSupport.tap(episodes, tile(tiles(episodes, 2), "Trip to the Moon"));
+        assertEquals(VideoStreamActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("play_offline", false));
+        assertNull(shadowOf(episodes).getNextStartedActivity());
+
+        MediaHomeActivity audio = open(click(home, R.id.audio));
+        intent = TestSupport.tap(audio, tile(tiles(audio, 3), "The Little Red Hen"));
+        assertEquals(AudioStreamActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("play_offline", false));
+        assertNull(shadowOf(audio).getNextStartedActivity());
     }
 
     /** Starts the app on a server with no shows; the update stops short of the playlists. */
