@@ -126,11 +126,11 @@ public class AnimationUtils {
 
         appearingAnim.setDuration(LAYOUT_TRANSITION);
 
-        layoutTransition.setAnimator(2, disappearingAnim);
-        layoutTransition.setAnimator(0, disappearingAnim);
+        layoutTransition.setAnimator(2, appearingAnim);
+        layoutTransition.setAnimator(0, appearingAnim);
 
-        layoutTransition.setAnimator(3, appearingAnim);
-        layoutTransition.setAnimator(1, appearingAnim);
+        layoutTransition.setAnimator(3, disappearingAnim);
+        layoutTransition.setAnimator(1, disappearingAnim);
 
         layoutTransition.setStartDelay(2, LAYOUT_APPEAR_DELAY);
         layoutTransition.setStartDelay(3, 0);
