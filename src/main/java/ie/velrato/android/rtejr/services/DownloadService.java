@@ -222,6 +222,8 @@ public class DownloadService extends Service implements NetworkUtils.DownloadLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Downloads already queued still run; the pool's threads end after them.
+        mExecutor.shutdown();
         Log.d(TAG, TAG + " destroyed.");
     }
 

@@ -91,6 +91,8 @@ public class MainActivity extends AppCompatActivity {
 
     private BubbleMaker bubbleMaker;
     private AudioManager am;
+    /** One listener for every resume, so abandoning focus releases the earlier request. */
+    private AudioManager.OnAudioFocusChangeListener focusChangeListener;
 
     private Context mContext;
     /**
@@ -149,6 +151,7 @@ public class MainActivity extends AppCompatActivity {
         for (View v :views){
             v.getLayoutParams().width = dimen;
             v.getLayoutParams().height = dimen;
+            v.requestLayout();
         }
     }
 
@@ -274,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
 
         boolean bgMusic = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("background_audio_on", false);
 
-        AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener()
+        if (focusChangeListener == null) focusChangeListener = new AudioManager.OnAudioFocusChangeListener()
         {
             public void onAudioFocusChange(int focusChange)
             {
@@ -304,6 +307,10 @@ public class MainActivity extends AppCompatActivity {
             am.abandonAudioFocus(focusChangeListener);
         }
         EventBus.getDefault().register(this);
+        // An update that completed while nothing was registered posted no event.
+        if (RTEApiUtil.isUpdateComplete() && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         AnalyticsReporter.getInstance().enterView(getClass().getSimpleName(), "jr.home");
 
     }
@@ -358,6 +365,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mProgressDialog.dismiss();
         Log.d(TAG, "onDestroy...");
     }
 

@@ -102,6 +102,8 @@ public class MediaHomeActivity extends AppCompatActivity implements MediaHomeInt
     private DownloadAssetAdapter mAdapter;
 
     private int currentPage = NO_PAGE;
+    /** The listener of the last updateViewPager, removed before the next one is added. */
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     // Presenter
     private MediaHomePresenter presenter;
@@ -289,6 +291,7 @@ public class MediaHomeActivity extends AppCompatActivity implements MediaHomeInt
         }
 
         EventBus.getDefault().unregister(this);
+        mProgressDialog.dismiss();
     }
 
     /**
@@ -379,7 +382,8 @@ public class MediaHomeActivity extends AppCompatActivity implements MediaHomeInt
         mAssetViewPager.setCount(mAdapter.getCount());
 
         // Records the current page while scrolling, so the next list reload can return to it.
-        mAssetViewPager.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mAssetViewPager.getViewPager().removeOnPageChangeListener(mPageChangeListener);
+        mAssetViewPager.getViewPager().addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentPage = mAssetViewPager.getCurrentItem();
