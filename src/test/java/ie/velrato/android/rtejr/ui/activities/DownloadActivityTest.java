@@ -210,6 +210,34 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void droppedDownloadLeavesNoPartFileAndFreesItsAllowance() throws Exception {
+        open();
+        host.server.cutMedia(true);
+        final DownloadAsset tile = tile("10004");
+        final File file = new File(IOUtils.getVideoFolder(), "video-10004.mp4");
+        tapDownload(tile);
+        TestSupport.runStartedDownloads();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return progress(tile) > 0 && !file.exists();
+            }
+        });
+        assertEquals(0, NetworkUtils.getCurrentlyDownloadingSize());
+        host.server.cutMedia(false);
+        download("10004");
+        assertEquals(20216, file.length());
+    }
+
+    @Test
+    public void downloadSentWithNoLengthIsStored() throws Exception {
+        open();
+        host.server.chunkedMedia(true);
+        download("10004");
+        assertEquals(20216, new File(IOUtils.getVideoFolder(), "video-10004.mp4").length());
+    }
+
+    @Test
     public void emptyDownloadListShowsTheNoMediaDialog() throws Exception {
         host.server.emptyShows(true);
         RTEApiUtil.updateMainConfig(App.getAppContext());
@@ -355,33 +383,5 @@ public class DownloadActivityTest {
 
     private static void await(Callable<Boolean> condition) throws Exception {
         TestSupport.await(condition);
-    }
-
-    @Test
-    public void droppedDownloadLeavesNoPartFileAndFreesItsAllowance() throws Exception {
-        open();
-        host.server.cutMedia(true);
-        final DownloadAsset tile = tile("10004");
-        final File file = new File(IOUtils.getVideoFolder(), "video-10004.mp4");
-        tapDownload(tile);
-        TestSupport.runStartedDownloads();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return progress(tile) > 0 && !file.exists();
-            }
-        });
-        assertEquals(0, NetworkUtils.getCurrentlyDownloadingSize());
-        host.server.cutMedia(false);
-        download("10004");
-        assertEquals(20216, file.length());
-    }
-
-    @Test
-    public void downloadSentWithNoLengthIsStored() throws Exception {
-        open();
-        host.server.chunkedMedia(true);
-        download("10004");
-        assertEquals(20216, new File(IOUtils.getVideoFolder(), "video-10004.mp4").length());
     }
 }
