@@ -172,28 +172,6 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void retryThatStillFindsNothingClosesTheProgressDialog() throws Exception {
-        host.server.emptyShows(true);
-        RTEApiUtil.updateMainConfig(App.getAppContext());
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.count(Contract.Collection.CONTENT_URI) == 2 && TestSupport.count(Contract.LiveShow.CONTENT_URI) == 2;
-            }
-        });
-        activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        await(noMediaDialogShown());
-        ((AlertDialog) noMediaDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(progressDialog().isShowing());
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return !progressDialog().isShowing();
-            }
-        });
-    }
-
-    @Test
     public void switchingBackToATypeWithNothingToDownloadClosesTheProgressDialog() throws Exception {
         open();
         ContentValues noFile = new ContentValues();
@@ -238,7 +216,7 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void emptyDownloadListShowsTheNoMediaDialog() throws Exception {
+    public void emptyDownloadListShowsTheNoMediaDialogAndARetryThatStillFindsNothingClosesTheProgressDialog() throws Exception {
         host.server.emptyShows(true);
         RTEApiUtil.updateMainConfig(App.getAppContext());
         await(new Callable<Boolean>() {
@@ -248,15 +226,18 @@ public class DownloadActivityTest {
             }
         });
         activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        await(noMediaDialogShown());
+        Dialog dialog = noMediaDialog();
+        assertEquals(string(R.string.no_media_body), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(progressDialog().isShowing());
         await(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentByTag("dialog") != null;
+            public Boolean call() throws Exception {
+                return !progressDialog().isShowing();
             }
         });
-        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(string(R.string.no_media_body), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     /** The download manager with the app's lists stored, on wifi with the default 500 MB allowance. */
