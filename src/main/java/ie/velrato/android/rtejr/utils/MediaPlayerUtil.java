@@ -84,7 +84,6 @@ public class MediaPlayerUtil {
     }
 
     public static long getDuration(Object mediaPlayer) {
-        long result = 0;
         // ExoPlayer's value is returned unchanged. A MediaPlayer that throws because of its state
         // yields 0.
         if (mediaPlayer instanceof ExoPlayer) {
@@ -98,10 +97,9 @@ public class MediaPlayerUtil {
             }
 
         }
-        return result;
+        return 0;
     }
     public static long getCurrentPosition(Object mediaPlayer) {
-        long result = 0;
         if (mediaPlayer instanceof ExoPlayer) {
             return ((ExoPlayer) mediaPlayer).getCurrentPosition();
         } else if (mediaPlayer instanceof MediaPlayer) {
@@ -113,7 +111,7 @@ public class MediaPlayerUtil {
             }
 
         }
-        return result;
+        return 0;
     }
 
     public static void seekTo(Object mediaPlayer, long seekPosition) {
@@ -142,10 +140,10 @@ public class MediaPlayerUtil {
                     // This gives a whole percentage. For example, 30000 of 120000 ms gives 25. A
                     // zero or unknown (negative) duration gives 0.
                     long duration = getDuration(mediaPlayer);
-                    int mCurrentPosition = duration > 0 ? (int) (((float)getCurrentPosition(mediaPlayer) / duration) * 100) : 0;
+                    int progress = duration > 0 ? (int) (((float)getCurrentPosition(mediaPlayer) / duration) * 100) : 0;
                     // The progress is only set when the value has changed.
-                    if (playerScrubber.getProgress() != mCurrentPosition) {
-                        playerScrubber.setProgress(mCurrentPosition);
+                    if (playerScrubber.getProgress() != progress) {
+                        playerScrubber.setProgress(progress);
                     }
                     playerScrubber.setTimeCode(getCurrentPosition(mediaPlayer));
         }
@@ -156,17 +154,17 @@ public class MediaPlayerUtil {
                     // Same percentage as above, but it is posted as an event instead of being set
                     // on a view.
                     long duration = getDuration(mediaPlayer);
-                    int mCurrentPosition = duration > 0 ? (int) (((float)getCurrentPosition(mediaPlayer) / duration) * 100) : 0;
-                        EventBus.getDefault().post(new PlayerScrubberUpdateEvent(mCurrentPosition, getCurrentPosition(mediaPlayer)));
+                    int progress = duration > 0 ? (int) (((float)getCurrentPosition(mediaPlayer) / duration) * 100) : 0;
+                        EventBus.getDefault().post(new PlayerScrubberUpdateEvent(progress, getCurrentPosition(mediaPlayer)));
         }
     }
 
-    public static void close(Object mediaPlayser) {
-        if (mediaPlayser != null) {
-            if (mediaPlayser instanceof ExoPlayer) {
-                ((ExoPlayer)mediaPlayser).release();
-            } else if (mediaPlayser instanceof MediaPlayer) {
-                ((MediaPlayer)mediaPlayser).release();
+    public static void close(Object mediaPlayer) {
+        if (mediaPlayer != null) {
+            if (mediaPlayer instanceof ExoPlayer) {
+                ((ExoPlayer)mediaPlayer).release();
+            } else if (mediaPlayer instanceof MediaPlayer) {
+                ((MediaPlayer)mediaPlayer).release();
             }
         }
     }
