@@ -137,15 +137,15 @@ public class PlayerVolume extends RelativeLayout {
     }
 
     /** Private Methods */
-    private int adjustDeviceToSeekBar(float byteValue) {
+    private int adjustDeviceToSeekBar(float deviceVolume) {
         // Device step to bar percent, truncated: 7 gives 46.
-        return (int)((byteValue/15)*100);
+        return (int)((deviceVolume/15)*100);
     }
 
-    private int adjustSeekBarToDevice(int floatPercentage) {
+    private int adjustSeekBarToDevice(int percentage) {
         // Bar percent to nearest device step: 46 gives 7 and 50 gives 8, so the bar position
         // shown for a volume maps back to that volume.
-        return Math.round(((float)floatPercentage/100f)*15);
+        return Math.round((percentage/100f)*15);
     }
 
     /** EventBus */
