@@ -228,7 +228,7 @@ public abstract class BaseStreamActivity extends AppCompatActivity
 
         boolean isScreenOn;
         // PowerManager.isInteractive exists from API 20. Older versions use isScreenOn.
-        if(android.os.Build.VERSION.SDK_INT >= 20) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = ((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive();
         }
         else {
@@ -258,7 +258,7 @@ public abstract class BaseStreamActivity extends AppCompatActivity
         onSaveInstanceStateCalled = false;
 
         boolean isScreenOn;
-        if(android.os.Build.VERSION.SDK_INT >= 20) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = ((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive();
         }
         else {

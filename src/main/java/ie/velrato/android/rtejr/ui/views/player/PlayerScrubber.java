@@ -106,7 +106,7 @@ public class PlayerScrubber extends RelativeLayout implements View.OnTouchListen
         seekBar.setThumb(App.R.getDrawable(R.drawable.player_scrubber_handle));
         // setSplitTrack exists from API 21; turning it off keeps the track unbroken under the
         // thumb.
-        if(Build.VERSION.SDK_INT >= 21) seekBar.setSplitTrack(false);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) seekBar.setSplitTrack(false);
         seekBar.setProgress(0);
         // Progress is a 0..100 percentage passed straight to seekToIntPercentage.
         seekBar.setMax(100);

@@ -62,7 +62,7 @@ public class PlayerVolume extends RelativeLayout {
         // A transparent track leaves only the thumb visible over the frame.
         mSeekBar.setProgressDrawable(new ColorDrawable(App.R.getColor(android.R.color.transparent)));
         mSeekBar.setThumb(App.R.getDrawable(R.drawable.player_volume_handle));
-        if(Build.VERSION.SDK_INT >= 21) mSeekBar.setSplitTrack(false);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mSeekBar.setSplitTrack(false);
         mSeekBar.setPadding(thumbWidthHalf, 0, thumbWidthHalf, 0);
 
         /** Layout Params, centered horizontally */
