@@ -25,7 +25,6 @@ import ie.velrato.android.rtejr.analytics.AnalyticsReporter;
 import ie.velrato.android.rtejr.exoplayer.EventLogger;
 import ie.velrato.android.rtejr.exoplayer.HlsRendererBuilder;
 import ie.velrato.android.rtejr.exoplayer.RTEExoPlayer;
-import ie.velrato.android.rtejr.models.MediaGroup;
 import ie.velrato.android.rtejr.models.ShowIndex;
 import ie.velrato.android.rtejr.storage.syncadapter.db.RTEDatabaseHelper;
 import ie.velrato.android.rtejr.utils.AudioUtils;
@@ -243,8 +242,8 @@ public class VideoStreamActivity extends BaseStreamActivity
 						// Give the handler the onDemand url of next show
 						bundle.putString("on_demand_url",
 								String.format("%s%s",
-										((MediaGroup) RTEDatabaseHelper.getShowById(mNextShow.getShowid()).getMediaGroup().get(0)).getRte_server(),
-										((MediaGroup) RTEDatabaseHelper.getShowById(mNextShow.getShowid()).getMediaGroup().get(0)).getUrl()));
+										RTEDatabaseHelper.getShowById(mNextShow.getShowid()).getMediaGroup().get(0).getRte_server(),
+										RTEDatabaseHelper.getShowById(mNextShow.getShowid()).getMediaGroup().get(0).getUrl()));
 						msg.setData(bundle);
 
 						// Send the Handler the bundle
