@@ -25,7 +25,7 @@ public class StreamPresenter {
     private Runnable mHideTimeout;
     private Handler mHandler;
     private boolean mIsPlaying;
-    private boolean mIsshowing;
+    private boolean mIsShowing;
     private boolean mIsLive;
     private String mTitle;
     private String mEpisodeTitle;
@@ -49,7 +49,7 @@ public class StreamPresenter {
         };
         mHandler = new Handler();
         // Controls start as visible, but no hide is scheduled until resetTimeout() runs.
-        mIsshowing = true;
+        mIsShowing = true;
 
         // Records whether playback runs through the service, which is true only for audio with
         // background audio turned on.
@@ -89,7 +89,7 @@ public class StreamPresenter {
     }
 
     public void toggleControlsVisibility() {
-        if (!mIsshowing) {
+        if (!mIsShowing) {
             showControls();
         } else {
             hideControls();
@@ -99,18 +99,18 @@ public class StreamPresenter {
     }
 
     public void showControls() {
-        if (!mIsshowing) {
+        if (!mIsShowing) {
             mPlayerControlInterface.showControls();
-            mIsshowing = true;
+            mIsShowing = true;
             // Each show starts a fresh 6-second countdown.
             resetTimeout();
         }
     }
 
     public void hideControls() {
-        if (mIsshowing) {
+        if (mIsShowing) {
             mPlayerControlInterface.hideControls();
-            mIsshowing = false;
+            mIsShowing = false;
         }
     }
 
@@ -173,8 +173,8 @@ public class StreamPresenter {
         return mDurationMs;
     }
 
-    public void setDurationMs(long mDurationMs) {
-        this.mDurationMs = mDurationMs;
+    public void setDurationMs(long durationMs) {
+        mDurationMs = durationMs;
     }
 
     public void setIsLive(boolean isLive) {
