@@ -248,7 +248,7 @@ public abstract class BaseStreamActivity extends AppCompatActivity
         playerScrubber.forceStateUpdateByPresenter();
 
         // No progress ticks run while paused. Play restarts the monitor.
-        stopMonitorProgress();
+        stopProgressMonitor();
     }
 
     @Override
@@ -344,7 +344,7 @@ public abstract class BaseStreamActivity extends AppCompatActivity
 
     /**
      * Safe to call repeatedly. The first tick runs immediately and each tick reposts itself every
-     * 1000 ms on mHandler until stopMonitorProgress. lastPosition stays 0 for live streams or once
+     * 1000 ms on mHandler until stopProgressMonitor. lastPosition stays 0 for live streams or once
      * the presenter is gone.
      */
     public void startProgressMonitor() {
@@ -376,7 +376,7 @@ public abstract class BaseStreamActivity extends AppCompatActivity
     /**
      * Clearing the flag lets the next startProgressMonitor build and post a new runnable.
      */
-    public void stopMonitorProgress() {
+    public void stopProgressMonitor() {
         progressMonitorOn = false;
         mHandler.removeCallbacks(mUpdateMediaProgress);
     }
