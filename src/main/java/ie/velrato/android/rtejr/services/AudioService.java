@@ -203,18 +203,18 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         // replace those of the previous one.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_rtestatus)
                 .setContentTitle(App.R.getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText("Show"))
                 .setContentText(String.format("%s, %s", mTitle, mEpisodeTitle));
 
-        mBuilder.setContentIntent(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         // A fixed id means each prepared stream replaces the notification instead of adding
         // another. hideNotification cancels the same id.
-        nm.notify(NOTIFICATION_ID, mBuilder.build());
+        nm.notify(NOTIFICATION_ID, builder.build());
     }
 
 
