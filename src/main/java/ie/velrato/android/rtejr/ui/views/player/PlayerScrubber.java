@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextPaint;
@@ -101,8 +100,7 @@ public class PlayerScrubber extends RelativeLayout implements View.OnTouchListen
         setBackgroundResource(R.drawable.player_scrubber_frame_np);
 
         /** SeekBar Attributes */
-        Drawable progressDrawable = App.R.getDrawable(R.drawable.rect_white);
-        seekBar.setProgressDrawable(progressDrawable);
+        seekBar.setProgressDrawable(App.R.getDrawable(R.drawable.rect_white));
         seekBar.setThumb(App.R.getDrawable(R.drawable.player_scrubber_handle));
         // setSplitTrack exists from API 21; turning it off keeps the track unbroken under the
         // thumb.
