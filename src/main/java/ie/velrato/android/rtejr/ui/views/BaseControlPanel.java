@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
@@ -91,9 +90,8 @@ public class BaseControlPanel extends RelativeLayout {
 			}
 		});
 
-		Typeface gothamRndBld = RTETextUtils.getFont("GothamRnd-Bold.otf");
 		
-		downloadTitle.setTypeface(gothamRndBld);
+		downloadTitle.setTypeface(RTETextUtils.getFont("GothamRnd-Bold.otf"));
 		downloadTitle.setMovementMethod(new ScrollingMovementMethod());
 		
 		btnRemove.setTypeface(RTETextUtils.getFont("GothamRnd-Bold.otf"));
