@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Plays soundIds in order, one sound per message, with delayBetweenInstructions between them. num
+ * Plays soundIds in order, one sound per message, with delayBetweenInstructions between them. soundIndex
  * is the index of the next sound and is shared by every message type.
  */
 public class InstructionTimer extends Handler {
 	public int[] soundIds;
 	public SoundPool soundPool;
 	
-	private int num = 0;
+	private int soundIndex = 0;
 	
 	public long delayBetweenInstructions;
 	
@@ -27,13 +27,13 @@ public class InstructionTimer extends Handler {
 	public void handleMessage(Message msg) {
 		 switch (msg.what) {
 		    case INSTRUCTION:
-		        if(num<soundIds.length){
-		        	soundPool.play(soundIds[num], 1, 1, 0, 0, 1);
-			    	num++;
+		        if(soundIndex<soundIds.length){
+		        	soundPool.play(soundIds[soundIndex], 1, 1, 0, 0, 1);
+			    	soundIndex++;
 			    	// Each step re-posts itself, and this is what drives the sequence.
 			    	sendEmptyMessageDelayed(INSTRUCTION, delayBetweenInstructions);
 		        }else{
-		        	num = 0;
+		        	soundIndex = 0;
 		        	// After the last sound the index resets and NO_SOUND is posted. NO_SOUND
 		        	// reaches the default case, which clears any pending messages.
 		        	sendEmptyMessageDelayed(NO_SOUND, delayBetweenInstructions);
@@ -42,13 +42,13 @@ public class InstructionTimer extends Handler {
 		    break;
 		    
 		    case REPEATED_INSTRUCTION:
-		    	if(num<soundIds.length){
-		    		soundPool.play(soundIds[num], 1, 1, 0, 0, 1);
-		    		num++;
+		    	if(soundIndex<soundIds.length){
+		    		soundPool.play(soundIds[soundIndex], 1, 1, 0, 0, 1);
+		    		soundIndex++;
 		    		sendEmptyMessageDelayed(REPEATED_INSTRUCTION, delayBetweenInstructions);
 		    	}
 		    	else{
-		    		num = 0;
+		    		soundIndex = 0;
 		    		// This loops with no end. Only a message handled by the default case stops it.
 		    		sendEmptyMessageDelayed(REPEATED_INSTRUCTION, delayBetweenInstructions);
 		    	}
@@ -56,11 +56,11 @@ public class InstructionTimer extends Handler {
 		    break;
 		    
 		    case INTRODUCTION_AND_REPEATINSTRUCTION:
-		    	if(num<soundIds.length){
-		    		soundPool.play(soundIds[num], 1, 1, 0, 0, 1);
-		    		num++;
+		    	if(soundIndex<soundIds.length){
+		    		soundPool.play(soundIds[soundIndex], 1, 1, 0, 0, 1);
+		    		soundIndex++;
 		    		// Plays one sound and then switches to the looping REPEATED_INSTRUCTION
-		    		// sequence. Once num is past the end, nothing is posted.
+		    		// sequence. Once soundIndex is past the end, nothing is posted.
 		    		sendEmptyMessageDelayed(REPEATED_INSTRUCTION, delayBetweenInstructions);
 		    	}
 		    break;
