@@ -153,11 +153,9 @@ public class Narrator {
     private SoundPool getValidSoundPool(int maxSoundStreams){
     	SoundPool soundPool;
     	
-    	int version = Build.VERSION.SDK_INT;
-    	
     	// SoundPool.Builder only exists from API 21. Older devices use the legacy constructor,
     	// which always gets 10 streams whatever is requested.
-    	if(version<21){
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
     		soundPool = createSoundPoolForOlderAPIs(10);
     	}else{
     		soundPool = createSoundPoolForRecentAPIs(maxSoundStreams);
@@ -168,24 +166,21 @@ public class Narrator {
     }
     
     private SoundPool createSoundPoolForOlderAPIs(int maxSoundStreams){	
-    	SoundPool tempPool = new SoundPool(maxSoundStreams,AudioManager.STREAM_MUSIC,0);
-    	return tempPool;
+    	return new SoundPool(maxSoundStreams,AudioManager.STREAM_MUSIC,0);
     } 
     
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private SoundPool createSoundPoolForRecentAPIs(int maxSoundStreams){
-    	SoundPool.Builder tempBuilder = new SoundPool.Builder();
-    	tempBuilder.setMaxStreams(maxSoundStreams);
-    	AudioAttributes.Builder tempAABuilder = new AudioAttributes.Builder();
+    	SoundPool.Builder poolBuilder = new SoundPool.Builder();
+    	poolBuilder.setMaxStreams(maxSoundStreams);
+    	AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
     	// Media usage with music content matches STREAM_MUSIC on the older path.
-    	tempAABuilder.setUsage(AudioAttributes.USAGE_MEDIA);
-    	tempAABuilder.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
-    	AudioAttributes tempAA = tempAABuilder.build();
-    	tempBuilder.setAudioAttributes(tempAA);
+    	attributesBuilder.setUsage(AudioAttributes.USAGE_MEDIA);
+    	attributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
+    	AudioAttributes attributes = attributesBuilder.build();
+    	poolBuilder.setAudioAttributes(attributes);
     	
-    	SoundPool tempPool = tempBuilder.build();
-    	
-    	return tempPool;
+    	return poolBuilder.build();
     }
     
     public void stopNarration(){
