@@ -20,7 +20,7 @@ public class SoundPlayer {
     private int mSuccessSoundId;
     private int mToneSoundId;
 
-    private float mToneRate = (float)0.5;
+    private float mToneRate = 0.5f;
 
     private Context mContext;
 
@@ -62,8 +62,8 @@ public class SoundPlayer {
         }
     }
 
-    public void adjustToneRate(double pitch) {
-        mToneSoundPool.setRate(mStreamId, (float) pitch);
+    public void adjustToneRate(double rate) {
+        mToneSoundPool.setRate(mStreamId, (float) rate);
     }
 
     public void stopToneSound() {
@@ -77,12 +77,10 @@ public class SoundPlayer {
 
     private float getUserVolume() {
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // SoundPool expects volume from 0.0 to 1.0, e.g. media volume 7 of 15 gives about 0.47.
-        float volume = actualVolume / maxVolume;
-
-        return volume;
+        return actualVolume / maxVolume;
     }
 
     public enum Sound {
