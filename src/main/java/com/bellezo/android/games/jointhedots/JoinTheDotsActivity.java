@@ -332,12 +332,12 @@ public class JoinTheDotsActivity extends Activity {
         }
 
         @Override
-        public void distanceToDot(double distanceToDot, double distanceToIndicator) {
+        public void distanceToDot(double segmentLength, double distanceToTarget) {
             // Passes the segment length divided by the finger's distance from the target centre,
             // times 0.5. For a 400px segment, 200px away gives 1.0 and 400px away gives 0.5. A
             // distance of 0 cannot reach here, because the target centre lies inside its hit box
             // and triggers a join first.
-            mSoundPlayer.adjustToneRate(distanceToDot / distanceToIndicator * 0.5);
+            mSoundPlayer.adjustToneRate(segmentLength / distanceToTarget * 0.5);
         }
 
         @Override

@@ -29,7 +29,7 @@ public class JoinTheDotsView extends View {
     private Paint mCanvasPaint, mDrawPaint, mTextPaint;
     private Bitmap mCanvasBitmap;
     private PointF mCurrentStartingPoint, mCurrentEndingPoint, mPreviousTouchedPoint;
-    private double currentDotDistance, previousDotDistance;
+    private double currentSegmentLength, previousDotDistance;
     private float mDotSize;
     private int mPaintRedColor = 0xffe55a3f;
     private int mPaintGreenColor = 0xff8dc63f;
@@ -55,7 +55,7 @@ public class JoinTheDotsView extends View {
     public interface JoinTheDotsViewListener {
         void allDotsAreConnected();
         void dotHasBeenJoined(int currentDot, boolean isLastDot);
-        void distanceToDot(double distanceToDot, double distanceToIndicator);
+        void distanceToDot(double segmentLength, double distanceToTarget);
         void dragHasStarted();
         void dragHasEnded();
     }
@@ -106,10 +106,10 @@ public class JoinTheDotsView extends View {
      */
     public void setDotList(List<Dot> dotList) {
         mDotList = dotList;
-        // The list must be non-empty. currentDotDistance is the length of the first segment,
+        // The list must be non-empty. currentSegmentLength is the length of the first segment,
         // reported to the listener during drags.
         mCurrentDot = mDotList.get(0);
-        currentDotDistance = distanceBetweenDots(mCurrentDot.getDotPosition(), mCurrentDot.getTargetDotPosition());
+        currentSegmentLength = distanceBetweenDots(mCurrentDot.getDotPosition(), mCurrentDot.getTargetDotPosition());
     }
 
     /**
@@ -205,7 +205,7 @@ public class JoinTheDotsView extends View {
                             }
                             mCurrentEndingPoint.set(touchX, touchY);
                             
-                            mListener.distanceToDot(currentDotDistance, distanceBetweenDots(mCurrentDot.getTargetDotPosition(), touchX, touchY));
+                            mListener.distanceToDot(currentSegmentLength, distanceBetweenDots(mCurrentDot.getTargetDotPosition(), touchX, touchY));
                         }
                     } else {
                         if (isTouchInDot(touchX, touchY, mCurrentDot.getTargetDotPosition())) {
@@ -222,7 +222,7 @@ public class JoinTheDotsView extends View {
                             // The new current dot starts at the same PointF the old one targeted.
                             currentDotIndex += 1;
                             mCurrentDot = mDotList.get(currentDotIndex);
-                            currentDotDistance = distanceBetweenDots(mCurrentDot.getDotPosition(), mCurrentDot.getTargetDotPosition());
+                            currentSegmentLength = distanceBetweenDots(mCurrentDot.getDotPosition(), mCurrentDot.getTargetDotPosition());
                         } else {
                             if(!mLineColourAnimationIsInProgress){
                                 // This must be read before mCurrentEndingPoint is set below. The
@@ -238,7 +238,7 @@ public class JoinTheDotsView extends View {
                             }
                             mCurrentEndingPoint.set(touchX, touchY);
                             
-                            mListener.distanceToDot(currentDotDistance, distanceBetweenDots(mCurrentDot.getTargetDotPosition(), touchX, touchY));
+                            mListener.distanceToDot(currentSegmentLength, distanceBetweenDots(mCurrentDot.getTargetDotPosition(), touchX, touchY));
                             // From here on, both fields are one object. Every later set on
                             // mCurrentEndingPoint, whether on a join or on ACTION_UP, also moves
                             // the previous point.
@@ -270,12 +270,12 @@ public class JoinTheDotsView extends View {
      * ms. It starts only if the settled colour is the opposite one, so repeated moves in the same
      * direction do not restart it.
      */
-    private void updateLineColour(boolean increasing) {
+    private void updateLineColour(boolean movingCloser) {
         int valueFrom, valueTo;
         valueFrom = mPaintRedColor;
         valueTo = mPaintGreenColor;
 
-        if(!increasing){
+        if(!movingCloser){
             valueFrom = mPaintGreenColor;
             valueTo = mPaintRedColor;
         }
@@ -309,7 +309,7 @@ public class JoinTheDotsView extends View {
             }
         });
 
-        if((mFinalColour == mPaintRedColor && increasing) || (mFinalColour == mPaintGreenColor && !increasing)){
+        if((mFinalColour == mPaintRedColor && movingCloser) || (mFinalColour == mPaintGreenColor && !movingCloser)){
             colorFadeAnimator.start();
         } 
     }
@@ -324,9 +324,9 @@ public class JoinTheDotsView extends View {
     private double distanceBetweenDots(PointF fromPoint, PointF targetPoint) {
         // Both points are top-left corners of same-size dots, so their difference is the one
         // between the centres. Example: from (0,0) to (100,0) gives 100.
-        float dotCenterX = targetPoint.x - fromPoint.x;
-        float dotCenterY = targetPoint.y - fromPoint.y;
-        return Math.sqrt(Math.pow(dotCenterX, 2) + Math.pow(dotCenterY, 2));
+        float deltaX = targetPoint.x - fromPoint.x;
+        float deltaY = targetPoint.y - fromPoint.y;
+        return Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
     }
 
     /**
@@ -340,9 +340,9 @@ public class JoinTheDotsView extends View {
     private double distanceBetweenDots(PointF fromPoint, float endX, float endY) {
         // Subtracting half the size measures from the centre of the dot at fromPoint to (endX,
         // endY).
-        float dotCenterX = Math.abs(endX - fromPoint.x - mDotSize / 2);
-        float dotCenterY = Math.abs(endY - fromPoint.y - mDotSize / 2);
-        return Math.sqrt(Math.pow(dotCenterX, 2) + Math.pow(dotCenterY, 2));
+        float deltaX = Math.abs(endX - fromPoint.x - mDotSize / 2);
+        float deltaY = Math.abs(endY - fromPoint.y - mDotSize / 2);
+        return Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
     }
 
     /**
