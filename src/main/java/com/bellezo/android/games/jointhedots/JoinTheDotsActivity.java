@@ -174,7 +174,7 @@ public class JoinTheDotsActivity extends Activity {
 
         try {
             JSONObject obj = new JSONObject(loadJSONFromAsset(jsonFileName));
-            JSONArray jsonArray = (JSONArray) obj.getJSONArray("dots");
+            JSONArray jsonArray = obj.getJSONArray("dots");
             List<Dot> dotList = new ArrayList<>();
             Dot dot;
 
@@ -252,8 +252,7 @@ public class JoinTheDotsActivity extends Activity {
     private float calculateCoordinateScale(int newWidth, int newHeight){
         float xScale = (float) newWidth / COORDINATES_ORIGINAL_WIDTH;
         float yScale = (float) newHeight / COORDINATES_ORIGINAL_HEIGHT;
-        float scale = Math.min(xScale, yScale);
-        return scale;
+        return Math.min(xScale, yScale);
     }
 
     public String loadJSONFromAsset(String fileName) {
