@@ -31,7 +31,7 @@ public class MyPageAdapter extends FragmentPagerAdapter implements
 
         // Folds any position to its place in the cycle, e.g. 301 gives 1; must stay in step with
         // PAGES and position % PAGES in the activity.
-        int index = position % 3;
+        int index = position % MatchMainActivity.PAGES;
 
         return MyFragment.newInstance(context, index, mView, mName);
     }
