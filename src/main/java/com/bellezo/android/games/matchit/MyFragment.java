@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * One page of a column. pos (0 to 2) is its place in the repeating cycle, and view (1 to 3) is the
- * column it belongs to.
+ * One page of a column. pos (0 to 2) is its place in the repeating cycle, and column (1 to 3) is the
+ * pager it sits in.
  */
 public class MyFragment extends Fragment {
 
 	private SharedPreferences mPrefs;
 	private int pos;
 	private ImageView mPic;
-	private int view;
+	private int column;
 	private String mPicName;
 	private int mResourceId1;
 	private int mResourceId2;
@@ -28,10 +28,10 @@ public class MyFragment extends Fragment {
     private Context mContext;
 	
 	public static android.support.v4.app.Fragment newInstance(
-			MatchMainActivity context, int pos, int view, String picture) {
+			MatchMainActivity context, int pos, int column, String picture) {
 		Bundle b = new Bundle();
 		b.putInt("pos", pos);
-		b.putInt("view", view);
+		b.putInt("view", column);
 		b.putString("picture", picture);
 		// Arguments go through the Bundle, so a fragment the system recreates gets the same pos,
 		// view and picture.
@@ -54,8 +54,8 @@ public class MyFragment extends Fragment {
 		mPrefs = getActivity().getSharedPreferences(MatchMainActivity.PICTURE_MATCH, 0);
 
 		pos = this.getArguments().getInt("pos");
-		view = this.getArguments().getInt("view");
-		Log.d("VIEW", "IS:" +view);
+		column = this.getArguments().getInt("view");
+		Log.d("VIEW", "IS:" +column);
 		mPicName = this.getArguments().getString("picture");
 		Log.d("PIC", "IS:" +mPicName);
 		
@@ -157,11 +157,11 @@ public class MyFragment extends Fragment {
         // and 3, which is the target pictureMatch checks.
         mPrefs.edit().putInt(MatchMainActivity.SCREEN_ONE_CHANGE, 5).apply();
 		Log.d("THIS", "VIEWONE");
-		if(view ==1){
+		if(column ==1){
 			imageLayoutOne();
-		}else if(view ==2){
+		}else if(column ==2){
 			imageLayoutTwo();
-		}else if(view ==3){
+		}else if(column ==3){
 			imageLayoutThree();
 		}
 	}
@@ -169,11 +169,11 @@ public class MyFragment extends Fragment {
 	private void setViewTwo(){
 		Log.d("THIS", "VIEWTWO");
         mPrefs.edit().putInt(MatchMainActivity.SCREEN_ONE_CHANGE, 4).apply();
-		if(view ==1){
+		if(column ==1){
 			imageLayoutTwo();
-		}else if(view ==2){
+		}else if(column ==2){
 			imageLayoutTwo();
-		}else if(view ==3){
+		}else if(column ==3){
 			imageLayoutOne();
 		}
 	}
@@ -181,11 +181,11 @@ public class MyFragment extends Fragment {
 	private void setViewThree(){
         mPrefs.edit().putInt(MatchMainActivity.SCREEN_ONE_CHANGE, 6).apply();
 		Log.d("THIS", "VIEWTHREE");
-		if(view ==1){
+		if(column ==1){
 			imageLayoutTwo();
-		}else if(view ==2){
+		}else if(column ==2){
 			imageLayoutThree();
-		}else if(view ==3){
+		}else if(column ==3){
 			imageLayoutOne();
 		}
 	}

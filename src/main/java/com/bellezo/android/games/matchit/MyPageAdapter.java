@@ -15,14 +15,14 @@ public class MyPageAdapter extends FragmentPagerAdapter implements
     private MyLinearLayout next = null;
     private FragmentManager fm;
     private MatchMainActivity context;
-    private int mView;
+    private int mColumn;
     private String mName;
 
-    public MyPageAdapter(MatchMainActivity context, FragmentManager fm, int view, String name) {
+    public MyPageAdapter(MatchMainActivity context, FragmentManager fm, int column, String name) {
         super(fm);
         this.fm = fm;
         this.context = context;
-        mView = view;
+        mColumn = column;
         mName = name;
     }
 
@@ -33,7 +33,7 @@ public class MyPageAdapter extends FragmentPagerAdapter implements
         // PAGES and position % PAGES in the activity.
         int index = position % MatchMainActivity.PAGES;
 
-        return MyFragment.newInstance(context, index, mView, mName);
+        return MyFragment.newInstance(context, index, mColumn, mName);
     }
 
     @Override
