@@ -63,7 +63,7 @@ public class MatchMainActivity extends FragmentActivity implements View.OnClickL
 	private Dialog mSuccessDialog;
 	private Button backButton;
 	private int randNumber;
-	private int numberOfMethods;
+	private int numberOfArrangements;
 	private Random random;
 	private String mPictureName;
 	private ImageView ivSuccess;
@@ -87,10 +87,10 @@ public class MatchMainActivity extends FragmentActivity implements View.OnClickL
 		mPrefs = getApplicationContext().getSharedPreferences(PICTURE_MATCH, 0);
 
 		random = new Random();
-		numberOfMethods = 3;
+		numberOfArrangements = 3;
 		// Picks arrangement 0 to 2; MyFragment reads it and stores SCREEN_ONE_CHANGE (5, 4 or 6),
 		// which pictureMatch compares against.
-		randNumber = random.nextInt(numberOfMethods);
+		randNumber = random.nextInt(numberOfArrangements);
 		Log.d("MAIN THIS" , "IS" + randNumber);
 
         // Must be stored before the pagers are created below, because each fragment reads
@@ -333,12 +333,12 @@ public class MatchMainActivity extends FragmentActivity implements View.OnClickL
 		mSuccessDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		mSuccessDialog.setContentView(R.layout.success_dialog);
 
-        TextView mSuccess = (TextView) mSuccessDialog.findViewById(R.id.tvSuccess);
+        TextView successText = (TextView) mSuccessDialog.findViewById(R.id.tvSuccess);
 
-        mSuccess.setTypeface(tfGotham);
+        successText.setTypeface(tfGotham);
         // getCorrectName stops narration and plays the colour clip, and that happens before the
         // success clip below is requested.
-        mSuccess.setText(getCorrectName(mPictureName));
+        successText.setText(getCorrectName(mPictureName));
 
 		mNarrator.loadAndPlaySound("matchit_success.mp3");
 		
