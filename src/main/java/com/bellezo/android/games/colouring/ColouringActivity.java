@@ -174,10 +174,10 @@ public class ColouringActivity extends Activity {
             }
         }
         // The name is fixed, so each send overwrites the previous cached image.
-        String mImageName = "image.png";
+        String imageName = "image.png";
         // Create image file
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator
-                + mImageName);
+                + imageName);
 
         return mediaFile;
     }
@@ -257,7 +257,7 @@ public class ColouringActivity extends Activity {
     public boolean checkPermissionForExternalStorage(Activity activity) {
         boolean granted = true;
         // Below API 23, permissions are granted at install time, so the check reports true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             granted = result == PackageManager.PERMISSION_GRANTED;
@@ -266,11 +266,11 @@ public class ColouringActivity extends Activity {
     }
 
     public void requestPermissionForExternalStorage(Activity activity) {
-        String lastPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         // When a rationale is due, only a toast is shown and no request is made. The user has to
         // tap save again or grant the permission in settings.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                lastPermission)) {
+                permission)) {
             Toast.makeText(
                     activity,
                     "External Storage permission needed. Please allow in App Settings for additional functionality.",
