@@ -100,25 +100,25 @@ public class GridMenuAdapter extends BaseAdapter {
             // The label is set on every call, as a recycled view still shows its last item's
             // label. Titles not listed here keep the layout's default text.
             TextView tv=(TextView)view.findViewById(R.id.tvName);
-            if(gridMenuItem.getTitle().toString().equals("game_index_thumb_color"))
+            if(gridMenuItem.getTitle().equals("game_index_thumb_color"))
                 tv.setText("colouring");
-            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_ctd"))
+            else if(gridMenuItem.getTitle().equals("game_index_thumb_ctd"))
                 tv.setText("join the dots");
-            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_matchit"))
+            else if(gridMenuItem.getTitle().equals("game_index_thumb_matchit"))
                 tv.setText("match it");
-            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_blocks"))
+            else if(gridMenuItem.getTitle().equals("game_index_thumb_blocks"))
                 tv.setText("wobbly blocks");
-            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_collecting"))
+            else if(gridMenuItem.getTitle().equals("game_index_thumb_collecting"))
                 tv.setText("under the sea");
-            else if(gridMenuItem.getTitle().toString().equals("game_index_thumb_finding"))
+            else if(gridMenuItem.getTitle().equals("game_index_thumb_finding"))
                 tv.setText("find it");
             if (UiUtils.isTablet()) {
                 view.getLayoutParams().height = (int) (parent.getHeight() / 2.1);
                 ((View) view.findViewById(R.id.tvName).getParent()).getLayoutParams().width = (int) (parent.getHeight() / 2.1);
             } else {
 
-                view.getLayoutParams().height = (int) parent.getHeight();
-                ((View) view.findViewById(R.id.tvName).getParent()).getLayoutParams().width = (int) parent.getHeight();
+                view.getLayoutParams().height = parent.getHeight();
+                ((View) view.findViewById(R.id.tvName).getParent()).getLayoutParams().width = parent.getHeight();
             }
         }
         Log.d("", "Grid position is:" + gridMenuItem.getTitle().toString());
