@@ -196,14 +196,14 @@ public class GameMenuActivity extends Activity implements View.OnClickListener {
         } else if (name.equals("collecting")) {
             mPrefs.edit().putInt(COCOS_LIBRARY, 2).commit();
             mPrefs.edit().putInt(WOBBLE, 1).commit();
-            Intent wobble = new Intent(GameMenuActivity.this, AppUnderActivity.class);
+            Intent underTheSea = new Intent(GameMenuActivity.this, AppUnderActivity.class);
 
-            startActivity(wobble);
+            startActivity(underTheSea);
         } else if (name.equals("finding")) {
             mPrefs.edit().putInt(COCOS_LIBRARY, 3).commit();
             mPrefs.edit().putInt(WOBBLE, 1).commit();
-            Intent wobble = new Intent(GameMenuActivity.this, AppFindingActivity.class);
-            startActivity(wobble);
+            Intent findIt = new Intent(GameMenuActivity.this, AppFindingActivity.class);
+            startActivity(findIt);
         }
     }
 
