@@ -49,7 +49,7 @@ public class GridMenuActivity extends FragmentActivity {
     private String[] mAudioInstructions;
     private Narrator mNarrator;
     private static final String SCREEN = "screen";
-    private String mScreenView;
+    private String mScreen;
     private boolean gamesScreen;
     public PageIndicator mPageIndicator;
 
@@ -73,7 +73,7 @@ public class GridMenuActivity extends FragmentActivity {
         int itemListId = intent.getIntExtra(INTENT_ITEM_LIST, 0);
         mActivityToLaunchString = intent.getStringExtra(INTENT_ACTIVITY_NAME);
         Log.d("ACTIVITY", "IS"+mActivityToLaunchString);
-        mScreenView = intent.getStringExtra(SCREEN);
+        mScreen = intent.getStringExtra(SCREEN);
         // An empty activity name marks the top-level games index. There, titles name thumbnail
         // drawables only and clicks open game menus rather than games.
         if(mActivityToLaunchString.equals("")){
@@ -95,8 +95,8 @@ public class GridMenuActivity extends FragmentActivity {
          * Create individual lists and pass to grid fragment
          */
         Iterator<String> iterator = mGridStringList.iterator();
-        int itemID;
-        int itemID_Thumb;
+        int imageId;
+        int thumbId;
         // Phones show 2 items per page and tablets keep the default of 6.
         if(!isTablet(this)){
             mAmountOfItemsPerFragment = 2;
@@ -114,18 +114,18 @@ public class GridMenuActivity extends FragmentActivity {
                     // drawable. On the index there is no full image, so 0 is stored. Any name with
                     // no matching drawable also resolves to 0.
                     if(!gamesScreen) {
-                        itemID = getId(title, R.drawable.class);
-                        itemID_Thumb = getId(title + "_thumb", R.drawable.class);
+                        imageId = getId(title, R.drawable.class);
+                        thumbId = getId(title + "_thumb", R.drawable.class);
                     }
                     else{
-                        itemID = 0;
-                        itemID_Thumb = getId(title, R.drawable.class);
+                        imageId = 0;
+                        thumbId = getId(title, R.drawable.class);
                     }
-                    GridMenuItem gridMenuItem = new GridMenuItem(itemID, itemID_Thumb, title);
+                    GridMenuItem gridMenuItem = new GridMenuItem(imageId, thumbId, title);
                     gridItems.add(gridMenuItem);
                 }
             }
-            fragments.add(new GridMenuFragment(gridItems, GridMenuActivity.this, mActivityToLaunchString, mScreenView));
+            fragments.add(new GridMenuFragment(gridItems, GridMenuActivity.this, mActivityToLaunchString, mScreen));
 
         }
         /**
