@@ -174,7 +174,7 @@ public class JoinTheDotsActivity extends Activity {
 
         try {
             JSONObject obj = new JSONObject(loadJSONFromAsset(jsonFileName));
-            JSONArray jsonArray = (JSONArray) obj.getJSONArray("dots");
+            JSONArray jsonArray = obj.getJSONArray("dots");
             List<Dot> dotList = new ArrayList<>();
             Dot dot;
 
@@ -252,8 +252,7 @@ public class JoinTheDotsActivity extends Activity {
     private float calculateCoordinateScale(int newWidth, int newHeight){
         float xScale = (float) newWidth / COORDINATES_ORIGINAL_WIDTH;
         float yScale = (float) newHeight / COORDINATES_ORIGINAL_HEIGHT;
-        float scale = Math.min(xScale, yScale);
-        return scale;
+        return Math.min(xScale, yScale);
     }
 
     public String loadJSONFromAsset(String fileName) {
@@ -332,12 +331,12 @@ public class JoinTheDotsActivity extends Activity {
         }
 
         @Override
-        public void distanceToDot(double distanceToDot, double distanceToIndicator) {
+        public void distanceToDot(double segmentLength, double distanceToTarget) {
             // Passes the segment length divided by the finger's distance from the target centre,
             // times 0.5. For a 400px segment, 200px away gives 1.0 and 400px away gives 0.5. A
             // distance of 0 cannot reach here, because the target centre lies inside its hit box
             // and triggers a join first.
-            mSoundPlayer.adjustToneRate(distanceToDot / distanceToIndicator * 0.5);
+            mSoundPlayer.adjustToneRate(segmentLength / distanceToTarget * 0.5);
         }
 
         @Override

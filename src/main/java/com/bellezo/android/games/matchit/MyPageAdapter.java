@@ -15,14 +15,14 @@ public class MyPageAdapter extends FragmentPagerAdapter implements
     private MyLinearLayout next = null;
     private FragmentManager fm;
     private MatchMainActivity context;
-    private int mView;
+    private int mColumn;
     private String mName;
 
-    public MyPageAdapter(MatchMainActivity context, FragmentManager fm, int view, String name) {
+    public MyPageAdapter(MatchMainActivity context, FragmentManager fm, int column, String name) {
         super(fm);
         this.fm = fm;
         this.context = context;
-        mView = view;
+        mColumn = column;
         mName = name;
     }
 
@@ -31,9 +31,9 @@ public class MyPageAdapter extends FragmentPagerAdapter implements
 
         // Folds any position to its place in the cycle, e.g. 301 gives 1; must stay in step with
         // PAGES and position % PAGES in the activity.
-        int index = position % 3;
+        int index = position % MatchMainActivity.PAGES;
 
-        return MyFragment.newInstance(context, index, mView, mName);
+        return MyFragment.newInstance(context, index, mColumn, mName);
     }
 
     @Override
