@@ -14,7 +14,7 @@ public class NavigationUtils {
      * No flags are added, so ctx should be an Activity. When starting from other contexts, Android
      * requires FLAG_ACTIVITY_NEW_TASK.
      */
-    public static void navgateTo(Context ctx, Class destination) {
+    public static void navigateTo(Context ctx, Class destination) {
         Intent i = new Intent(ctx, destination);
         ctx.startActivity(i);
     }

@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         someButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtils.navgateTo(MainActivity.this, destinationClass);
+                NavigationUtils.navigateTo(MainActivity.this, destinationClass);
             }
         });
     }

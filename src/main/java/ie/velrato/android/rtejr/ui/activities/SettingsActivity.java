@@ -79,13 +79,13 @@ public class SettingsActivity extends AppCompatActivity {
 
 		downloadsBtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				NavigationUtils.navgateTo(SettingsActivity.this, DownloadActivity.class);
+				NavigationUtils.navigateTo(SettingsActivity.this, DownloadActivity.class);
 			}
 		});
 
 		 sendPicsBtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				NavigationUtils.navgateTo(SettingsActivity.this, SettingsPictureActivity.class);
+				NavigationUtils.navigateTo(SettingsActivity.this, SettingsPictureActivity.class);
 			}
 		});
 

@@ -70,7 +70,7 @@ public class SettingsPictureActivity extends AppCompatActivity {
 
 		btnInfo.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				NavigationUtils.navgateTo(SettingsPictureActivity.this, PrivacyInfoActivity.class);
+				NavigationUtils.navigateTo(SettingsPictureActivity.this, PrivacyInfoActivity.class);
 			}
 		});
 
