@@ -73,7 +73,7 @@ public class RTETextUtils {
      * @param str Serialized String list
      * @return List of String
      */
-    public static List<String> desializeStringList(String str) {
+    public static List<String> deserializeStringList(String str) {
         // Arrays.asList returns a fixed-size list, so add and remove throw.
         return Arrays.asList(str.split(DELIMITER));
     }
