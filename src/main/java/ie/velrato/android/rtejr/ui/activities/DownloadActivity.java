@@ -267,7 +267,7 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
                 }
                 break;
             case V_INDEX:
-                mPresenter.setmVideoShows(showIndexes);
+                mPresenter.setVideoShows(showIndexes);
                 mVideoAdapter.setIndexList(showIndexes);
                 mVideoAdapter.setCount(showIndexes.size());
                 vpVideo.setAdapter(mVideoAdapter);

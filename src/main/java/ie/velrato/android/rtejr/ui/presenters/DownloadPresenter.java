@@ -47,7 +47,7 @@ public class DownloadPresenter {
         mAudioShows = audioShows;
     }
 
-    public void setmVideoShows(List<ShowIndex> videoShows) {
+    public void setVideoShows(List<ShowIndex> videoShows) {
         mVideoShows = videoShows;
     }
 
