@@ -31,12 +31,12 @@ public class AssetRecyclerViewAdapter extends RecyclerView.Adapter<AssetRecycler
      */
     private Boolean mIsCollection = false;
 
-    public Boolean getmIsCollection() {
+    public Boolean getIsCollection() {
         return mIsCollection;
     }
 
-    public void setmIsCollection(Boolean mIsCollection) {
-        this.mIsCollection = mIsCollection;
+    public void setIsCollection(Boolean isCollection) {
+        this.mIsCollection = isCollection;
     }
 
     public AssetRecyclerViewAdapter(List indexList) {

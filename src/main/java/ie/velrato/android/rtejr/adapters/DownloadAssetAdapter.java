@@ -148,7 +148,7 @@ public class DownloadAssetAdapter extends PagerAdapter {
             assetGrid.setAdapter(new AssetRecyclerViewAdapter(mShowIndexList.subList(from, to)));
         }
         AssetRecyclerViewAdapter adapter = (AssetRecyclerViewAdapter) assetGrid.getAdapter();
-        adapter.setmIsCollection(mIsCollection);
+        adapter.setIsCollection(mIsCollection);
         // Side padding is 3.2 times the margin, truncated to an int.
         int margin = (int)(UiUtils.getFullScreenMarginByPercent(mContext)*3.2);
         mView.setPadding(margin, 0, margin, 0);
@@ -191,7 +191,7 @@ public class DownloadAssetAdapter extends PagerAdapter {
             );
         } else {
             if (UiUtils.isTablet()) {
-                asset.setmIsCollection(mIsCollection);
+                asset.setIsCollection(mIsCollection);
             }
             List<Collection> collectionList = mCollectionList;
             // A collection counts as watched only if every show in it is watched. An empty

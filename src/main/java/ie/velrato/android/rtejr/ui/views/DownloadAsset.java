@@ -920,12 +920,12 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
         }
     }
 
-    public boolean ismIsCollection() {
+    public boolean isCollection() {
         return mIsCollection;
     }
 
-    public void setmIsCollection(boolean mIsCollection) {
-        this.mIsCollection = mIsCollection;
+    public void setIsCollection(boolean isCollection) {
+        this.mIsCollection = isCollection;
     }
 
     /**
