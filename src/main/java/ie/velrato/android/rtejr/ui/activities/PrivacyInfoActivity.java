@@ -20,7 +20,7 @@ import ie.velrato.android.rtejr.utils.IOUtils;
  */
 public class PrivacyInfoActivity extends AppCompatActivity {
 
-    private static final String TAG = SettingsActivity.class.getSimpleName();
+    private static final String TAG = PrivacyInfoActivity.class.getSimpleName();
     @InjectView(R.id.back) ImageButton btnBack;
     @InjectView(R.id.web_view) WebView mWebView;
 

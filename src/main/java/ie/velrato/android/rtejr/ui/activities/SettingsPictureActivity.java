@@ -31,7 +31,7 @@ import ie.velrato.android.rtejr.utils.RTETextUtils;
  */
 public class SettingsPictureActivity extends AppCompatActivity {
 
-	private static final String TAG = SettingsActivity.class.getSimpleName();
+	private static final String TAG = SettingsPictureActivity.class.getSimpleName();
 
 	@InjectView(R.id.back) ImageButton btnBack;
 	@InjectView(R.id.nameEditText) EditText editTextName;
