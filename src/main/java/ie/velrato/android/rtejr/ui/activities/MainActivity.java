@@ -231,9 +231,9 @@ public class MainActivity extends AppCompatActivity {
         instructionNarrator = new Narrator(this, instructionSounds, false);
         instructionNarrator.setupInstructionAudioWithTimer(MILLI_SEC_BTWN_INSTRUCTIONS, MILLI_SEC_BTWN_INSTRUCTIONS);
         animationInstruction = new AnimationTimer(this);
-        // Message 3 is queued 16000 ms after start (15000 + 1000), one second after the
+        // The intro message is queued 16000 ms after start (15000 + 1000), one second after the
         // instruction interval.
-        animationInstruction.sendEmptyMessageDelayed(3, MILLI_SEC_BTWN_INSTRUCTIONS + MILLI_SEC_OFFSET);
+        animationInstruction.sendEmptyMessageDelayed(AnimationTimer.INTRO_MESSAGE, MILLI_SEC_BTWN_INSTRUCTIONS + MILLI_SEC_OFFSET);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
         // Both of these objects were created in onStart, which always runs before onPause.
         instructionNarrator.stopNarration();
-        animationInstruction.sendEmptyMessage(-1);
+        animationInstruction.sendEmptyMessage(AnimationTimer.NO_MESSAGE);
         if (simpleNarrator != null && welcomeID > 0) {
             simpleNarrator.stopSound(welcomeID);
             welcomeID = -1;
