@@ -49,9 +49,7 @@ import java.util.List;
  */
 public class DownloadActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, DownloadHomeInterface {
     /**
-     * Loader ids, also used as the audio/video media type codes in DownloadCompleteEvent. onCreate
-     * and onClick pass the literals 0 and 1 to initLoader, so those must keep matching these
-     * values or onCreateLoader falls to its default branch.
+     * Loader ids, also used as the audio/video media type codes in DownloadCompleteEvent.
      */
     private static final int A_INDEX = 0, V_INDEX = 1;
     private static final String TAG = DownloadActivity.class.getSimpleName();
@@ -173,8 +171,8 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
             mPresenter = null;
         }
         mPresenter = new DownloadPresenter(this);
-        // Id 1 is V_INDEX, matching the video-first default set below.
-        getSupportLoaderManager().initLoader(1, null, this);
+        // Video first, matching the default set below.
+        getSupportLoaderManager().initLoader(V_INDEX, null, this);
         // The adapters get the application context, so they do not hold a reference to this
         // activity.
         mAudioAdapter = new DownloadAssetAdapter(getApplicationContext());
@@ -225,7 +223,7 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
         // EventBus calls onEvent on the posting thread, so the loader restart is moved to the UI
         // thread. Codes other than 0 and 1 are ignored.
         switch (e.getMediaType()) {
-            case 0:
+            case A_INDEX:
                 mCurrentPage = vpAudio.getCurrentItem();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -235,7 +233,7 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
                 });
 
                 break;
-            case 1:
+            case V_INDEX:
                 mCurrentPage = vpVideo.getCurrentItem();
 
                 runOnUiThread(new Runnable() {
@@ -400,7 +398,7 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
                     // result at once instead of querying again, so the dialog is shown first.
                     if (mAudioShows.size() == 0) {
                         mProgressDialog.show();
-                        getSupportLoaderManager().initLoader(0, null, this);
+                        getSupportLoaderManager().initLoader(A_INDEX, null, this);
                     }
 
                 }
@@ -417,7 +415,7 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
                     viewSwitcher.findViewById(R.id.asset_view_pager).setVisibility(View.VISIBLE);
                     if (mVideoShows.size() == 0) {
                         mProgressDialog.show();
-                        getSupportLoaderManager().initLoader(1, null, this);
+                        getSupportLoaderManager().initLoader(V_INDEX, null, this);
                     }
                 }
                 btnAudio.setBackgroundResource(R.drawable.parental_ic_audio);
@@ -465,22 +463,22 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
      */
     public void onEventMainThread(final PrepareDownloadEvent event){
         switch (event.getState()) {
-            case 0:
+            case PrepareDownloadEvent.LIMIT_REACHED:
                 NetworkUtils.showAlertWithMessage(this, this.getApplication().getString(R.string.download_limit_warning));
                 break;
-            case 1:
+            case PrepareDownloadEvent.SHOW_PROGRESS:
                 if (!mProgressDialog.isShowing()) {
                     mProgressDialog.setMessage("Preparing download...");
                     mProgressDialog.show();
                 }
                 break;
-            case 2:
+            case PrepareDownloadEvent.HIDE_PROGRESS:
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.setMessage("");
                     mProgressDialog.dismiss();
                 }
                 break;
-            case 3:
+            case PrepareDownloadEvent.DOWNLOAD_ERROR:
                 NetworkUtils.showAlertWithMessage(this, this.getApplication().getString(R.string.error_with_download));
                 break;
         }
