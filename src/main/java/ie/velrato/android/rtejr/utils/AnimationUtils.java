@@ -96,20 +96,18 @@ public class AnimationUtils {
         // ObjectAnimator default duration.
         appearingAnim.setDuration(LAYOUT_TRANSITION);
 
-        // Slot 2 is LayoutTransition.APPEARING and slot 0 is CHANGE_APPEARING. The same animator
-        // drives both.
-        layoutTransition.setAnimator(2, appearingAnim);
-        layoutTransition.setAnimator(0, appearingAnim);
+        // The same animator drives both.
+        layoutTransition.setAnimator(LayoutTransition.APPEARING, appearingAnim);
+        layoutTransition.setAnimator(LayoutTransition.CHANGE_APPEARING, appearingAnim);
 
-        // Slot 3 is DISAPPEARING and slot 1 is CHANGE_DISAPPEARING.
-        layoutTransition.setAnimator(3, disappearingAnim);
-        layoutTransition.setAnimator(1, disappearingAnim);
+        layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, disappearingAnim);
+        layoutTransition.setAnimator(LayoutTransition.CHANGE_DISAPPEARING, disappearingAnim);
 
         // Appearing waits 25 ms. The removal slots start at once, replacing the LayoutTransition
         // defaults.
-        layoutTransition.setStartDelay(2, LAYOUT_APPEAR_DELAY);
-        layoutTransition.setStartDelay(3, 0);
-        layoutTransition.setStartDelay(1, 0);
+        layoutTransition.setStartDelay(LayoutTransition.APPEARING, LAYOUT_APPEAR_DELAY);
+        layoutTransition.setStartDelay(LayoutTransition.DISAPPEARING, 0);
+        layoutTransition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
 
         // Replaces any transition the group already had.
         viewGroup.setLayoutTransition(layoutTransition);
@@ -126,15 +124,15 @@ public class AnimationUtils {
 
         appearingAnim.setDuration(LAYOUT_TRANSITION);
 
-        layoutTransition.setAnimator(2, appearingAnim);
-        layoutTransition.setAnimator(0, appearingAnim);
+        layoutTransition.setAnimator(LayoutTransition.APPEARING, appearingAnim);
+        layoutTransition.setAnimator(LayoutTransition.CHANGE_APPEARING, appearingAnim);
 
-        layoutTransition.setAnimator(3, disappearingAnim);
-        layoutTransition.setAnimator(1, disappearingAnim);
+        layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, disappearingAnim);
+        layoutTransition.setAnimator(LayoutTransition.CHANGE_DISAPPEARING, disappearingAnim);
 
-        layoutTransition.setStartDelay(2, LAYOUT_APPEAR_DELAY);
-        layoutTransition.setStartDelay(3, 0);
-        layoutTransition.setStartDelay(1, 0);
+        layoutTransition.setStartDelay(LayoutTransition.APPEARING, LAYOUT_APPEAR_DELAY);
+        layoutTransition.setStartDelay(LayoutTransition.DISAPPEARING, 0);
+        layoutTransition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
 
         viewGroup.setLayoutTransition(layoutTransition);
     }
