@@ -37,7 +37,7 @@ public class DownloadActivity$$ViewInjector<T extends DownloadActivity> implemen
         // The remove button has no field, only a click binding. The debouncing listener drops
         // rapid repeat taps, so a burst of taps opens a single confirmation dialog.
         view = finder.findRequiredView(source, R.id.remove, "method 'deleteSelected'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
                     View p0

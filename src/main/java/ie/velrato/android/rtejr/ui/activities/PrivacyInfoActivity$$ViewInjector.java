@@ -1,8 +1,6 @@
 package ie.velrato.android.rtejr.ui.activities;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageButton;
 
 import butterknife.ButterKnife;
 
@@ -15,9 +13,9 @@ public class PrivacyInfoActivity$$ViewInjector<T extends PrivacyInfoActivity> im
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.back, "field 'btnBack'");
-    target.btnBack = (ImageButton) finder.castView(view, R.id.back, "field 'btnBack'");
+    target.btnBack = finder.castView(view, R.id.back, "field 'btnBack'");
     view = finder.findRequiredView(source, R.id.web_view, "field 'mWebView'");
-    target.mWebView = (WebView) finder.castView(view, R.id.web_view, "field 'mWebView'");
+    target.mWebView = finder.castView(view, R.id.web_view, "field 'mWebView'");
   }
 
   /**

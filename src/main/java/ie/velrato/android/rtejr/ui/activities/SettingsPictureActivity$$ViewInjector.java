@@ -1,10 +1,6 @@
 package ie.velrato.android.rtejr.ui.activities;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -25,26 +21,26 @@ public class SettingsPictureActivity$$ViewInjector<T extends SettingsPictureActi
 
 		View view;
 
-		view = (View) finder.findRequiredView(source, R.id.back, "field 'btnBack'");
-		target.btnBack = (ImageButton) finder.castView(view, R.id.back, "field 'btnBack'");
+		view = finder.findRequiredView(source, R.id.back, "field 'btnBack'");
+		target.btnBack = finder.castView(view, R.id.back, "field 'btnBack'");
 
-		view = (View) finder.findRequiredView(source, R.id.nameEditText, "field 'editTextName'");
-		target.editTextName = (EditText) finder.castView(view, R.id.nameEditText, "field 'editTextName'");
+		view = finder.findRequiredView(source, R.id.nameEditText, "field 'editTextName'");
+		target.editTextName = finder.castView(view, R.id.nameEditText, "field 'editTextName'");
 
-		view = (View) finder.findRequiredView(source, R.id.ageEditText, "field 'editTextAge'");
-		target.editTextAge = (EditText) finder.castView(view, R.id.ageEditText, "field 'editTextAge'");
+		view = finder.findRequiredView(source, R.id.ageEditText, "field 'editTextAge'");
+		target.editTextAge = finder.castView(view, R.id.ageEditText, "field 'editTextAge'");
 
-		view = (View) finder.findRequiredView(source, R.id.countyEditText, "field 'editTextCounty'");
-		target.editTextCounty = (EditText) finder.castView(view, R.id.countyEditText, "field 'editTextCounty'");
+		view = finder.findRequiredView(source, R.id.countyEditText, "field 'editTextCounty'");
+		target.editTextCounty = finder.castView(view, R.id.countyEditText, "field 'editTextCounty'");
 
-		view = (View) finder.findRequiredView(source, R.id.privacyTextView, "field 'textViewPrivacy'");
-		target.textViewPrivacy = (TextView) finder.castView(view, R.id.privacyTextView, "field 'textViewPrivacy'");
+		view = finder.findRequiredView(source, R.id.privacyTextView, "field 'textViewPrivacy'");
+		target.textViewPrivacy = finder.castView(view, R.id.privacyTextView, "field 'textViewPrivacy'");
 
-		view = (View) finder.findRequiredView(source, R.id.agreeButton, "field 'btnAgree'");
-		target.btnAgree = (Button) finder.castView(view, R.id.agreeButton, "field 'btnAgree'");
+		view = finder.findRequiredView(source, R.id.agreeButton, "field 'btnAgree'");
+		target.btnAgree = finder.castView(view, R.id.agreeButton, "field 'btnAgree'");
 
-		view = (View) finder.findRequiredView(source, R.id.infoButton, "field 'btnInfo'");
-		target.btnInfo = (Button) finder.castView(view, R.id.infoButton, "field 'btnInfo'");
+		view = finder.findRequiredView(source, R.id.infoButton, "field 'btnInfo'");
+		target.btnInfo = finder.castView(view, R.id.infoButton, "field 'btnInfo'");
 	}
 
 	/**

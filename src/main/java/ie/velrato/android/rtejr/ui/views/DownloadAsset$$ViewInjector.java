@@ -6,8 +6,6 @@ import butterknife.ButterKnife;
 
 import ie.velrato.android.rtejr.R;
 
-import me.grantland.widget.AutofitTextView;
-
 /**
  * Binds both children by id as required views, so a layout missing either id fails during
  * injection.
@@ -15,10 +13,10 @@ import me.grantland.widget.AutofitTextView;
 public class DownloadAsset$$ViewInjector<T extends DownloadAsset> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.dl_progress_view, "field 'mProgressView'");
-    target.mProgressView = (DownloadProgressView) finder.castView(view, R.id.dl_progress_view, "field 'mProgressView'");
-    view = (View) finder.findRequiredView(source, R.id.tv_episode_title, "field 'mAtvEpisodeTitle'");
-    target.mAtvEpisodeTitle = (AutofitTextView) finder.castView(view, R.id.tv_episode_title, "field 'mAtvEpisodeTitle'");
+    view = finder.findRequiredView(source, R.id.dl_progress_view, "field 'mProgressView'");
+    target.mProgressView = finder.castView(view, R.id.dl_progress_view, "field 'mProgressView'");
+    view = finder.findRequiredView(source, R.id.tv_episode_title, "field 'mAtvEpisodeTitle'");
+    target.mAtvEpisodeTitle = finder.castView(view, R.id.tv_episode_title, "field 'mAtvEpisodeTitle'");
   }
 
   /**
