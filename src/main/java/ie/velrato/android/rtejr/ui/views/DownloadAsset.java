@@ -39,7 +39,6 @@ import ie.velrato.android.rtejr.App;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.events.DownloadProgressEvent;
 import ie.velrato.android.rtejr.events.MediaDeleteEvent;
-import ie.velrato.android.rtejr.models.MediaGroup;
 import ie.velrato.android.rtejr.models.Show;
 import ie.velrato.android.rtejr.storage.syncadapter.db.RTEDatabaseHelper;
 import ie.velrato.android.rtejr.ui.activities.AudioStreamActivity;
@@ -965,7 +964,7 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
                 @Override
                 public String call() throws Exception {
                     return (TextUtils.isEmpty(mLiveStreamServerPath))
-                            ? SecurityUtil.getOnDemandModAuthToken(((MediaGroup) RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0)).getUrl(), ".m3u8")
+                            ? SecurityUtil.getOnDemandModAuthToken(RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0).getUrl(), ".m3u8")
                             : mLiveStreamServerPath;
                 }
             });
@@ -976,7 +975,7 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
                     // Plain concatenation: a server of "base/" and a url of "clip" give
                     // "base/clip". No separator is added.
                     return (TextUtils.isEmpty(mOnDemandStreamUrl))
-                            ? String.format("%s%s", ((MediaGroup) RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0)).getRte_server(), ((MediaGroup) RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0)).getUrl())
+                            ? String.format("%s%s", RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0).getRte_server(), RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0).getUrl())
                             : mOnDemandStreamUrl;
                 }
             });
