@@ -891,13 +891,13 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
     /**
      * Download Checks
      */
-    private void prepareDownloadMedia(Constants.Enums.MediaType mType) {
+    private void prepareDownloadMedia(Constants.Enums.MediaType mediaType) {
         Context ctx = getContext();
-        if (NetworkUtils.isEnoughLocalStorage(ctx, mType)) {
+        if (NetworkUtils.isEnoughLocalStorage(ctx, mediaType)) {
             if (NetworkUtils.isWifiAvailable(ctx)) {
-                startDownload(mType);
+                startDownload(mediaType);
             } else if (NetworkUtils.isCellularAvailable(ctx) && NetworkUtils.isCellularAllowed(ctx)) {
-                startDownload(mType);
+                startDownload(mediaType);
             } else if (NetworkUtils.isCellularAvailable(ctx) && !(NetworkUtils.isCellularAllowed(ctx))) {
                 NetworkUtils.showAlertWithMessage(getContext(), getResources().getString(R.string.no_wifi_connection_warning));
             } else {
@@ -911,8 +911,8 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
     /**
      * Video downloads take the Show record; audio downloads take the show index record.
      */
-    private void startDownload(Constants.Enums.MediaType mType) {
-        if (mType == Constants.Enums.MediaType.Video) {
+    private void startDownload(Constants.Enums.MediaType mediaType) {
+        if (mediaType == Constants.Enums.MediaType.Video) {
             VideoUtils.startDownloadServiceForVideo(getContext(), RTEDatabaseHelper.getShowById(mShowId));
         } else {
             AudioUtils.startDownloadServiceForAudio(getContext(), RTEDatabaseHelper.getShowIndexById(String.valueOf(mShowId)));
