@@ -30,7 +30,7 @@ public class App extends Application {
     private static final int DB_VERSION = 2;
 
 
-    public static App getsInstance() {
+    public static App getInstance() {
         return sInstance;
     }
 
