@@ -140,13 +140,13 @@ public class MediaHomePresenter {
     }
 
     /**
-     * arg goes into the SQL text as a column name, and only the value is bound. The value is the
+     * The column name goes into the SQL text, and only the value is bound. The value is the
      * upper-cased enum name, e.g. Video gives "VIDEO", compared without regard to case.
      */
-    public Loader<Cursor> createCursorLoader(Uri uri, String[] projection, String arg) {
+    public Loader<Cursor> createCursorLoader(Uri uri, String[] projection, String column) {
         return new CursorLoader(App.getAppContext(), uri,
                 projection,
-                arg + "=? COLLATE NOCASE",
+                column + "=? COLLATE NOCASE",
                 new String[]{mMediaType.name().toUpperCase()},
                 null);
     }
