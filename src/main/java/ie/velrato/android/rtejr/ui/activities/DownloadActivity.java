@@ -103,7 +103,7 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
     @OnClick(R.id.remove)
     public void deleteSelected() {
         Log.d(TAG, "About to delete");
-        final String questionWhatText = "Are you sure you want to delete this programme?";
+        final String question = "Are you sure you want to delete this programme?";
 
         // Only the positive button deletes. Cancel, or dismissing the dialog, leaves everything
         // untouched.
@@ -124,7 +124,7 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
         };
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setMessage(questionWhatText).setPositiveButton("OK", dialogClickListener)
+        alertDialogBuilder.setMessage(question).setPositiveButton("OK", dialogClickListener)
                 .setNegativeButton("Cancel", dialogClickListener).show();
 
         Log.d("", "REMOVE BUTTON SELECTED");
