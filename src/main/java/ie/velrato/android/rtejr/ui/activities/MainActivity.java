@@ -281,7 +281,6 @@ public class MainActivity extends AppCompatActivity {
         {
             public void onAudioFocusChange(int focusChange)
             {
-                AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 switch (focusChange)
                 {
                     default:
