@@ -109,7 +109,7 @@ public class MediaHomeActivity extends AppCompatActivity implements MediaHomeInt
     private MediaHomePresenter presenter;
 
     // Show Collection Variables
-    private boolean collectionList = false;
+    private boolean isCollectionList = false;
     private String collectionName;
 
     // Handler
@@ -168,14 +168,14 @@ public class MediaHomeActivity extends AppCompatActivity implements MediaHomeInt
 
         presenter.checkForLiveStream();
 
-        // Collection extras are read only for video. For audio, collectionList stays false and
+        // Collection extras are read only for video. For audio, isCollectionList stays false and
         // collectionName stays null.
         if (presenter.getMediaType().equals(Constants.Enums.MediaType.Video)) {
-            collectionList = getIntent().getBooleanExtra("is_collection_list", false);
+            isCollectionList = getIntent().getBooleanExtra("is_collection_list", false);
             collectionName = getIntent().getStringExtra("collection_name");
         }
         // A collection list shows no title. Otherwise the collection name is the title.
-        if (collectionList) {
+        if (isCollectionList) {
             mTitleTextView.setText("");
         } else {
             mTitleTextView.setText(collectionName);
@@ -359,7 +359,7 @@ public class MediaHomeActivity extends AppCompatActivity implements MediaHomeInt
     private void updateViewPager(List items) {
         Boolean isVideo = presenter.getMediaType().equals(Constants.Enums.MediaType.Video);
         // Only a non-collection list with at least one item reports its first show to analytics.
-        if (!collectionList && items.size() > 0)
+        if (!isCollectionList && items.size() > 0)
             AnalyticsReporter.getInstance().enterView(this.getClass().getSimpleName(),
                     isVideo ? "jr.watch.collection" : "jr.listen",
                     (ShowIndex) items.get(0),
@@ -372,10 +372,10 @@ public class MediaHomeActivity extends AppCompatActivity implements MediaHomeInt
         // Clears the old shared queue. For a collection list the queue stays empty after this.
         getContinuousPlayShows().clear();
 
-        if (!collectionList)
+        if (!isCollectionList)
             sContinuousPlayShows = (List<ShowIndex>) items;
 
-        mAdapter.setIsCollection(collectionList);
+        mAdapter.setIsCollection(isCollectionList);
         mAdapter.setIndexList(items);
         mAdapter.setCount(items.size());
         mAssetViewPager.setAdapter(mAdapter);
@@ -413,7 +413,7 @@ public class MediaHomeActivity extends AppCompatActivity implements MediaHomeInt
 
         switch (id) {
             case LOADER_LIST:
-                if (collectionList) {
+                if (isCollectionList) {
                     loader = presenter.createNoArgCursorLoader(Contract.Collection.CONTENT_URI,
                             Contract.Collection.PROJECTION_ALL);
                 } else if (presenter.getMediaType().equals(Constants.Enums.MediaType.Video)) {
@@ -462,7 +462,7 @@ public class MediaHomeActivity extends AppCompatActivity implements MediaHomeInt
                         }
                     });
                 } else {
-                    if (collectionList) {
+                    if (isCollectionList) {
                         updateViewPager(presenter.getCollectionListForCursor(cursor));
                     } else {
                         updateViewPager(presenter.getShowIndexListForCursor(cursor));
