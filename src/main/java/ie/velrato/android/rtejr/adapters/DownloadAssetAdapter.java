@@ -193,20 +193,19 @@ public class DownloadAssetAdapter extends PagerAdapter {
             if (UiUtils.isTablet()) {
                 asset.setIsCollection(mIsCollection);
             }
-            List<Collection> collectionList = mCollectionList;
             // A collection counts as watched only if every show in it is watched. An empty
             // collection counts as watched.
             Boolean showsWatched = true;
-            List<ShowIndex> showList = RTEDatabaseHelper.getShowIndexByCollection(collectionList.get(position).getTitle());
+            List<ShowIndex> showList = RTEDatabaseHelper.getShowIndexByCollection(mCollectionList.get(position).getTitle());
             for (ShowIndex show : showList) {
                 if (!show.getWatched()) {
                     showsWatched = false;
                 }
             }
             asset.setDataForCollection(
-                    BitmapFactory.decodeFile(ImageUtils.getLocalImageUrlForCollection(collectionList.get(position))),
-                    collectionList.get(position).getTitle(),
-                    collectionList.get(position).getEpisodes_available(),
+                    BitmapFactory.decodeFile(ImageUtils.getLocalImageUrlForCollection(mCollectionList.get(position))),
+                    mCollectionList.get(position).getTitle(),
+                    mCollectionList.get(position).getEpisodes_available(),
                     "video",
                     showsWatched
             );
