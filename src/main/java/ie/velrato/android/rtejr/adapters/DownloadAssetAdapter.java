@@ -148,7 +148,7 @@ public class DownloadAssetAdapter extends PagerAdapter {
             assetGrid.setAdapter(new AssetRecyclerViewAdapter(mShowIndexList.subList(from, to)));
         }
         AssetRecyclerViewAdapter adapter = (AssetRecyclerViewAdapter) assetGrid.getAdapter();
-        adapter.setmIsCollection(mIsCollection);
+        adapter.setIsCollection(mIsCollection);
         // Side padding is 3.2 times the margin, truncated to an int.
         int margin = (int)(UiUtils.getFullScreenMarginByPercent(mContext)*3.2);
         mView.setPadding(margin, 0, margin, 0);
@@ -191,22 +191,21 @@ public class DownloadAssetAdapter extends PagerAdapter {
             );
         } else {
             if (UiUtils.isTablet()) {
-                asset.setmIsCollection(mIsCollection);
+                asset.setIsCollection(mIsCollection);
             }
-            List<Collection> collectionList = mCollectionList;
             // A collection counts as watched only if every show in it is watched. An empty
             // collection counts as watched.
             Boolean showsWatched = true;
-            List<ShowIndex> showList = RTEDatabaseHelper.getShowIndexByCollection(collectionList.get(position).getTitle());
+            List<ShowIndex> showList = RTEDatabaseHelper.getShowIndexByCollection(mCollectionList.get(position).getTitle());
             for (ShowIndex show : showList) {
                 if (!show.getWatched()) {
                     showsWatched = false;
                 }
             }
             asset.setDataForCollection(
-                    BitmapFactory.decodeFile(ImageUtils.getLocalImageUrlForCollection(collectionList.get(position))),
-                    collectionList.get(position).getTitle(),
-                    collectionList.get(position).getEpisodes_available(),
+                    BitmapFactory.decodeFile(ImageUtils.getLocalImageUrlForCollection(mCollectionList.get(position))),
+                    mCollectionList.get(position).getTitle(),
+                    mCollectionList.get(position).getEpisodes_available(),
                     "video",
                     showsWatched
             );

@@ -39,7 +39,6 @@ import ie.velrato.android.rtejr.App;
 import ie.velrato.android.rtejr.R;
 import ie.velrato.android.rtejr.events.DownloadProgressEvent;
 import ie.velrato.android.rtejr.events.MediaDeleteEvent;
-import ie.velrato.android.rtejr.models.MediaGroup;
 import ie.velrato.android.rtejr.models.Show;
 import ie.velrato.android.rtejr.storage.syncadapter.db.RTEDatabaseHelper;
 import ie.velrato.android.rtejr.ui.activities.AudioStreamActivity;
@@ -892,13 +891,13 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
     /**
      * Download Checks
      */
-    private void prepareDownloadMedia(Constants.Enums.MediaType mType) {
+    private void prepareDownloadMedia(Constants.Enums.MediaType mediaType) {
         Context ctx = getContext();
-        if (NetworkUtils.isEnoughLocalStorage(ctx, mType)) {
+        if (NetworkUtils.isEnoughLocalStorage(ctx, mediaType)) {
             if (NetworkUtils.isWifiAvailable(ctx)) {
-                startDownload(mType);
+                startDownload(mediaType);
             } else if (NetworkUtils.isCellularAvailable(ctx) && NetworkUtils.isCellularAllowed(ctx)) {
-                startDownload(mType);
+                startDownload(mediaType);
             } else if (NetworkUtils.isCellularAvailable(ctx) && !(NetworkUtils.isCellularAllowed(ctx))) {
                 NetworkUtils.showAlertWithMessage(getContext(), getResources().getString(R.string.no_wifi_connection_warning));
             } else {
@@ -912,20 +911,20 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
     /**
      * Video downloads take the Show record; audio downloads take the show index record.
      */
-    private void startDownload(Constants.Enums.MediaType mType) {
-        if (mType == Constants.Enums.MediaType.Video) {
+    private void startDownload(Constants.Enums.MediaType mediaType) {
+        if (mediaType == Constants.Enums.MediaType.Video) {
             VideoUtils.startDownloadServiceForVideo(getContext(), RTEDatabaseHelper.getShowById(mShowId));
         } else {
             AudioUtils.startDownloadServiceForAudio(getContext(), RTEDatabaseHelper.getShowIndexById(String.valueOf(mShowId)));
         }
     }
 
-    public boolean ismIsCollection() {
+    public boolean isCollection() {
         return mIsCollection;
     }
 
-    public void setmIsCollection(boolean mIsCollection) {
-        this.mIsCollection = mIsCollection;
+    public void setIsCollection(boolean isCollection) {
+        this.mIsCollection = isCollection;
     }
 
     /**
@@ -965,7 +964,7 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
                 @Override
                 public String call() throws Exception {
                     return (TextUtils.isEmpty(mLiveStreamServerPath))
-                            ? SecurityUtil.getOnDemandModAuthToken(((MediaGroup) RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0)).getUrl(), ".m3u8")
+                            ? SecurityUtil.getOnDemandModAuthToken(RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0).getUrl(), ".m3u8")
                             : mLiveStreamServerPath;
                 }
             });
@@ -976,7 +975,7 @@ public class DownloadAsset extends ViewGroup implements View.OnTouchListener {
                     // Plain concatenation: a server of "base/" and a url of "clip" give
                     // "base/clip". No separator is added.
                     return (TextUtils.isEmpty(mOnDemandStreamUrl))
-                            ? String.format("%s%s", ((MediaGroup) RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0)).getRte_server(), ((MediaGroup) RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0)).getUrl())
+                            ? String.format("%s%s", RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0).getRte_server(), RTEDatabaseHelper.getShowById(mShowId).getMediaGroup().get(0).getUrl())
                             : mOnDemandStreamUrl;
                 }
             });
