@@ -39,7 +39,7 @@ public class RTEContentProvider extends ContentProvider {
     private static final int SHOW_ID = 0x03;
     private static final int LIVE_SHOW_LIST = 0x04;
     private static final int LIVE_SHOW_ID = 0x05;
-    private static final int COLLECTION_ID = 0x06;
+    private static final int COLLECTION_LIST = 0x06;
     private static final UriMatcher URI_MATCHER;
     // prepare the UriMatcher
     static {
@@ -52,8 +52,8 @@ public class RTEContentProvider extends ContentProvider {
         URI_MATCHER.addURI(Contract.getAuthority(), "show/#", SHOW_ID);
         URI_MATCHER.addURI(Contract.getAuthority(), "liveShow", LIVE_SHOW_LIST);
         URI_MATCHER.addURI(Contract.getAuthority(), "liveShow/#", LIVE_SHOW_ID);
-        // "collection" has no "/#" form, so COLLECTION_ID matches only the bare path.
-        URI_MATCHER.addURI(Contract.getAuthority(), "collection", COLLECTION_ID);
+        // "collection" has no "/#" form, so COLLECTION_LIST matches only the bare path.
+        URI_MATCHER.addURI(Contract.getAuthority(), "collection", COLLECTION_LIST);
     }
     private RTEDatabaseHelper mDbHelper = null;
     @Override
@@ -94,7 +94,7 @@ public class RTEContentProvider extends ContentProvider {
             queryBuilder.setTables("LiveShowTable");
             queryBuilder.appendWhere("_id = " + uri.getLastPathSegment());
             break;
-        case COLLECTION_ID:
+        case COLLECTION_LIST:
             queryBuilder.setTables("CollectionTable");
             break;
         default:
@@ -150,7 +150,7 @@ public class RTEContentProvider extends ContentProvider {
                 Log.v(TAG, "Inserted uri id:" + id + ", uri: " + uri);
             }
             return getUriForId(id, uri);
-        case COLLECTION_ID:
+        case COLLECTION_LIST:
             id = mDbHelper.getWritableDatabase().insert("CollectionTable", null, values);
             getContext().getContentResolver().notifyChange(uri, null);
             return getUriForId(id, uri);
@@ -170,13 +170,13 @@ public class RTEContentProvider extends ContentProvider {
             break;
         case SHOW_INDEX_ID:
             // adding the ID to the original query
-            String idSEI = uri.getLastPathSegment();
-            SQLiteDatabase dbE = mDbHelper.getWritableDatabase();
+            String showIndexRowId = uri.getLastPathSegment();
+            SQLiteDatabase showIndexDb = mDbHelper.getWritableDatabase();
             if (TextUtils.isEmpty(selection)) {
-                delCount = dbE.delete("ShowIndexTable", "_id = " + idSEI, null);
+                delCount = showIndexDb.delete("ShowIndexTable", "_id = " + showIndexRowId, null);
             } else {
-                delCount = dbE.delete("ShowIndexTable", "_id" +
-                        " = " + idSEI + " AND " + selection, selectionArgs);
+                delCount = showIndexDb.delete("ShowIndexTable", "_id" +
+                        " = " + showIndexRowId + " AND " + selection, selectionArgs);
             }
             break;
         case SHOW_LIST:
@@ -184,12 +184,12 @@ public class RTEContentProvider extends ContentProvider {
             break;
         case SHOW_ID:
             // adding the ID to the original query
-            String idSLI = uri.getLastPathSegment();
-            SQLiteDatabase dbE2 = mDbHelper.getWritableDatabase();
+            String showRowId = uri.getLastPathSegment();
+            SQLiteDatabase showDb = mDbHelper.getWritableDatabase();
             if (TextUtils.isEmpty(selection)) {
-                delCount = dbE2.delete("ShowTable", "_id = " + idSLI, null);
+                delCount = showDb.delete("ShowTable", "_id = " + showRowId, null);
             } else {
-                delCount = dbE2.delete("ShowTable", "_id = " + idSLI +
+                delCount = showDb.delete("ShowTable", "_id = " + showRowId +
                         " AND " + selection, selectionArgs);
             }
             break;
@@ -198,16 +198,16 @@ public class RTEContentProvider extends ContentProvider {
             break;
         case LIVE_SHOW_ID:
             // adding the ID to the original query
-            String idLSI = uri.getLastPathSegment();
-            SQLiteDatabase dbE3 = mDbHelper.getWritableDatabase();
+            String liveShowRowId = uri.getLastPathSegment();
+            SQLiteDatabase liveShowDb = mDbHelper.getWritableDatabase();
             if (TextUtils.isEmpty(selection)) {
-                delCount = dbE3.delete("LiveShowTable", "_id = " + idLSI, null);
+                delCount = liveShowDb.delete("LiveShowTable", "_id = " + liveShowRowId, null);
             } else {
-                delCount = dbE3.delete("LiveShowTable", "_id = " + idLSI +
+                delCount = liveShowDb.delete("LiveShowTable", "_id = " + liveShowRowId +
                         " AND " + selection, selectionArgs);
             }
             break;
-        case COLLECTION_ID:
+        case COLLECTION_LIST:
                 // The caller's selection is ignored and "title = ?" is always used. selectionArgs
                 // must hold exactly one title, or SQLite rejects the bind count.
                 delCount = mDbHelper.getWritableDatabase().delete("CollectionTable", "title =? ", selectionArgs);
@@ -229,7 +229,7 @@ public class RTEContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
-        // COLLECTION_ID is not handled here, so updating the collection URI throws.
+        // COLLECTION_LIST is not handled here, so updating the collection URI throws.
         int updateCount = 0;
         switch (URI_MATCHER.match(uri)) {
         case SHOW_INDEX_LIST:
@@ -237,13 +237,13 @@ public class RTEContentProvider extends ContentProvider {
             break;
         case SHOW_INDEX_ID:
             // adding the ID to the original query
-            String idSEI = uri.getLastPathSegment();
-            SQLiteDatabase dbE = mDbHelper.getWritableDatabase();
+            String showIndexRowId = uri.getLastPathSegment();
+            SQLiteDatabase showIndexDb = mDbHelper.getWritableDatabase();
             if (TextUtils.isEmpty(selection)) {
-                updateCount = dbE.update("ShowIndexTable", values, "_id = " + idSEI, null);
+                updateCount = showIndexDb.update("ShowIndexTable", values, "_id = " + showIndexRowId, null);
             } else {
-                updateCount = dbE.update("ShowIndexTable", values, "_id" +
-                        " = " + idSEI + " AND " + selection, selectionArgs);
+                updateCount = showIndexDb.update("ShowIndexTable", values, "_id" +
+                        " = " + showIndexRowId + " AND " + selection, selectionArgs);
             }
             break;
         case SHOW_LIST:
@@ -251,12 +251,12 @@ public class RTEContentProvider extends ContentProvider {
             break;
         case SHOW_ID:
             // adding the ID to the original query
-            String idSLI = uri.getLastPathSegment();
-            SQLiteDatabase dbE2 = mDbHelper.getWritableDatabase();
+            String showRowId = uri.getLastPathSegment();
+            SQLiteDatabase showDb = mDbHelper.getWritableDatabase();
             if (TextUtils.isEmpty(selection)) {
-                updateCount = dbE2.update("ShowTable", values, "_id = " + idSLI, null);
+                updateCount = showDb.update("ShowTable", values, "_id = " + showRowId, null);
             } else {
-                updateCount = dbE2.update("ShowTable", values, "_id = " + idSLI +
+                updateCount = showDb.update("ShowTable", values, "_id = " + showRowId +
                         " AND " + selection, selectionArgs);
             }
             break;
@@ -265,12 +265,12 @@ public class RTEContentProvider extends ContentProvider {
             break;
         case LIVE_SHOW_ID:
             // adding the ID to the original query
-            String idLSI = uri.getLastPathSegment();
-            SQLiteDatabase dbE3 = mDbHelper.getWritableDatabase();
+            String liveShowRowId = uri.getLastPathSegment();
+            SQLiteDatabase liveShowDb = mDbHelper.getWritableDatabase();
             if (TextUtils.isEmpty(selection)) {
-                updateCount = dbE3.update("LiveShowTable", values, "_id = " + idLSI, null);
+                updateCount = liveShowDb.update("LiveShowTable", values, "_id = " + liveShowRowId, null);
             } else {
-                updateCount = dbE3.update("LiveShowTable", values, "_id = " + idLSI +
+                updateCount = liveShowDb.update("LiveShowTable", values, "_id = " + liveShowRowId +
                         " AND " + selection, selectionArgs);
             }
             break;
