@@ -178,14 +178,14 @@ public class NetworkUtils {
      * the allowance is 0, so this is always false.
      */
     public static boolean isEnoughLocalStorage(Context context, Constants.Enums.MediaType mediaType) {
-        int userAllocatedBytes = getUserAllocatedMegabytes(context);
+        int userAllocatedMegabytes = getUserAllocatedMegabytes(context);
         long usedBytes = getUsedBytesMediaFolders();
 
-        Log.d(TAG, "IS ENOUGH STORAGE FOR Video? " + ((userAllocatedBytes - getMegabytes(usedBytes)) > 100));
-        Log.d(TAG, "IS ENOUGH STORAGE FOR Audio? " + ((userAllocatedBytes - getMegabytes(usedBytes)) > 20));
+        Log.d(TAG, "IS ENOUGH STORAGE FOR Video? " + ((userAllocatedMegabytes - getMegabytes(usedBytes)) > 100));
+        Log.d(TAG, "IS ENOUGH STORAGE FOR Audio? " + ((userAllocatedMegabytes - getMegabytes(usedBytes)) > 20));
 
         return (mediaType == Constants.Enums.MediaType.Video) ?
-                (userAllocatedBytes - getMegabytes(usedBytes)) > 100 : (userAllocatedBytes - getMegabytes(usedBytes)) > 20;
+                (userAllocatedMegabytes - getMegabytes(usedBytes)) > 100 : (userAllocatedMegabytes - getMegabytes(usedBytes)) > 20;
     }
 
     /**
@@ -269,11 +269,11 @@ public class NetworkUtils {
 
             try {
                 // Progress hooks are added only when monitoring. Otherwise no
-                // DownloadProgressEvent is posted. PrepareDownloadEvent 1 is posted before the
-                // request. The other outcomes post 2, then 0 for a full allowance or 3 for a
-                // non-200 code.
+                // DownloadProgressEvent is posted. SHOW_PROGRESS is posted before the request. The
+                // other outcomes post HIDE_PROGRESS, then LIMIT_REACHED for a full allowance or
+                // DOWNLOAD_ERROR for a non-200 code.
                 if (monitorProgress) {
-                    EventBus.getDefault().post(new PrepareDownloadEvent(1));
+                    EventBus.getDefault().post(new PrepareDownloadEvent(PrepareDownloadEvent.SHOW_PROGRESS));
                     final ProgressListener progressListener = new ProgressListener() {
                         int progress = 0;
 
@@ -313,26 +313,26 @@ public class NetworkUtils {
 
                 // The length is truncated to whole megabytes before the quota check, so anything
                 // under 1 MB counts as 0, as does a body sent with no length (-1).
-                long contentlenth = getMegabytes(response.body().contentLength());
+                long contentMegabytes = getMegabytes(response.body().contentLength());
 
-                Log.d(TAG, String.format("=* contentlenth: %d", contentlenth));
+                Log.d(TAG, String.format("=* contentlenth: %d", contentMegabytes));
 
                 if (response.code() == 200) {
                     // Rejects when in-flight megabytes plus this file plus what the media folders
                     // already hold would exceed the allowance.
-                    if (getCurrentlyDownloadingSize() + contentlenth + getMegabytes(getUsedBytesMediaFolders())
+                    if (getCurrentlyDownloadingSize() + contentMegabytes + getMegabytes(getUsedBytesMediaFolders())
                             > getUserAllocatedMegabytes(App.getAppContext())) {
                         Log.i(TAG, "Download limit reached.");
-                        EventBus.getDefault().post(new PrepareDownloadEvent(2));
-                        EventBus.getDefault().post(new PrepareDownloadEvent(0));
+                        EventBus.getDefault().post(new PrepareDownloadEvent(PrepareDownloadEvent.HIDE_PROGRESS));
+                        EventBus.getDefault().post(new PrepareDownloadEvent(PrepareDownloadEvent.LIMIT_REACHED));
 
                     } else if (downloadFile.createNewFile()) {
                         // Reached only when createNewFile made a new file. If the file appeared
                         // since the exists check, nothing is written and the result stays false.
-                        EventBus.getDefault().post(new PrepareDownloadEvent(2));
+                        EventBus.getDefault().post(new PrepareDownloadEvent(PrepareDownloadEvent.HIDE_PROGRESS));
                         // Reserves this file's megabytes in the running total while writing. They
                         // are released once the body is written, or the write has failed.
-                        appendCurrentlyDownloading(contentlenth);
+                        appendCurrentlyDownloading(contentMegabytes);
 
                         BufferedSink sink = Okio.buffer(Okio.sink(downloadFile));
                         try {
@@ -341,7 +341,7 @@ public class NetworkUtils {
                             Log.i(TAG, "File downloaded: " + url);
                             downloadSuccessful = true;
                         } finally {
-                            removeFromCurrentDownloading(contentlenth);
+                            removeFromCurrentDownloading(contentMegabytes);
                             // A part file would pass the exists check above, so it is never kept.
                             if (!downloadSuccessful) {
                                 downloadFile.delete();
@@ -351,8 +351,8 @@ public class NetworkUtils {
                     }
                 } else {
                     Log.e(TAG, "Error downloading file: " + url + ", code: " + response.code());
-                    EventBus.getDefault().post(new PrepareDownloadEvent(2));
-                    EventBus.getDefault().post(new PrepareDownloadEvent(3));
+                    EventBus.getDefault().post(new PrepareDownloadEvent(PrepareDownloadEvent.HIDE_PROGRESS));
+                    EventBus.getDefault().post(new PrepareDownloadEvent(PrepareDownloadEvent.DOWNLOAD_ERROR));
                 }
                 response.body().close();
             } catch (Exception e) {
