@@ -109,7 +109,7 @@ public class DownloadService extends Service implements NetworkUtils.DownloadLis
         if (intent != null) {
             // A missing extra reads as 0, which is AUDIO. An unknown type leaves folder null and
             // prefix and extension empty.
-            switch (intent.getIntExtra("download_media_type", 0)) {
+            switch (intent.getIntExtra("download_media_type", DOWNLOAD_MEDIA.AUDIO)) {
                 case DOWNLOAD_MEDIA.AUDIO:
                     prefix = "audio-";
                     folder = IOUtils.getAudioFolder();

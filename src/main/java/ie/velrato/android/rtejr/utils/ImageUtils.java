@@ -29,7 +29,7 @@ public class ImageUtils {
         // The cast holds only because imageUrls is created as an ArrayList just above; building it
         // as another List type would throw ClassCastException here.
         intent.putStringArrayListExtra("image_list", (ArrayList<String>) imageUrls);
-        intent.putExtra("download_media_type", 2);
+        intent.putExtra("download_media_type", DownloadService.DOWNLOAD_MEDIA.IMAGE);
         intent.putExtra("single_item", false);
         // The service is started from the application context; ctx only names the target component
         // in the Intent.
@@ -46,7 +46,7 @@ public class ImageUtils {
 
         Intent intent = new Intent(ctx, DownloadService.class);
         intent.putStringArrayListExtra("image_list", (ArrayList<String>) imageUrls);
-        intent.putExtra("download_media_type", 2);
+        intent.putExtra("download_media_type", DownloadService.DOWNLOAD_MEDIA.IMAGE);
         intent.putExtra("single_item", false);
         App.getAppContext().startService(intent);
     }
