@@ -53,7 +53,7 @@ public class ImageUtils {
 
     public static String getLocalImageUrlForShow(ShowIndex show) {
         // The result has the form "<image folder>/thumb-<thumbnail>.jpg". deleteImage builds the
-        // same name from an id, so the two formats must stay in step.
+        // same name from a thumbnail, so the two formats must stay in step.
         return String.format("%s/%s%s%s",IOUtils.getImageFolder(), "thumb-", show.getThumbnail(), ".jpg");
     }
 
@@ -61,8 +61,8 @@ public class ImageUtils {
         return String.format("%s/%s%s%s",IOUtils.getImageFolder(), "thumb-", collection.getThumbnail(), ".jpg");
     }
 
-    public static void deleteImage(String showId) {
-        File f = new File(IOUtils.getImageFolder(), "thumb-" + showId + ".jpg");
+    public static void deleteImage(String thumbnail) {
+        File f = new File(IOUtils.getImageFolder(), "thumb-" + thumbnail + ".jpg");
         // A missing file or a failed delete is silent; only a successful delete is logged.
         if (f.exists()) {
             if (f.delete()) {
