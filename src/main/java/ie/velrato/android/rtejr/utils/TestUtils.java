@@ -19,7 +19,7 @@ public class TestUtils {
             // plain Object rather than null.
             Field f = o.getClass().getDeclaredField(fieldName);
             f.setAccessible(true);
-            result = (Object) f.get(o);
+            result = f.get(o);
         } catch (Exception e) {
             e.printStackTrace();
         }
