@@ -106,7 +106,6 @@ public class IOUtils {
      * such file are skipped quietly by deleteFile.
      */
     public static void deleteAllMedia(Constants.Enums.MediaType mediaType) {
-        ContentValues cv = new ContentValues();
         List<ShowIndex> showIndexList = RTEDatabaseHelper.getDownloadedShows();
         //Delete each file one by one
         for (ShowIndex si : showIndexList) {

@@ -666,12 +666,6 @@ public class RTEDatabaseHelper extends SQLiteOpenHelper {
         s.setChannel(c.getString(c.getColumnIndex("channel")));
         s.setPublished(c.getString(c.getColumnIndex("published")));
 
-
-        String[] colms = c.getColumnNames();
-        for (String cc : colms) {
-        }
-
-
         s.setBRINumber(c.getString(c.getColumnIndex("bri_number")));
         s.setGenre(c.getString(c.getColumnIndex("genre")));
         s.setProvider(c.getString(c.getColumnIndex("provider")));
