@@ -29,7 +29,7 @@ public class ImageUtils {
         // The cast holds only because imageUrls is created as an ArrayList just above; building it
         // as another List type would throw ClassCastException here.
         intent.putStringArrayListExtra("image_list", (ArrayList<String>) imageUrls);
-        intent.putExtra("download_media_type", 2);
+        intent.putExtra("download_media_type", DownloadService.DOWNLOAD_MEDIA.IMAGE);
         intent.putExtra("single_item", false);
         // The service is started from the application context; ctx only names the target component
         // in the Intent.
@@ -46,14 +46,14 @@ public class ImageUtils {
 
         Intent intent = new Intent(ctx, DownloadService.class);
         intent.putStringArrayListExtra("image_list", (ArrayList<String>) imageUrls);
-        intent.putExtra("download_media_type", 2);
+        intent.putExtra("download_media_type", DownloadService.DOWNLOAD_MEDIA.IMAGE);
         intent.putExtra("single_item", false);
         App.getAppContext().startService(intent);
     }
 
     public static String getLocalImageUrlForShow(ShowIndex show) {
         // The result has the form "<image folder>/thumb-<thumbnail>.jpg". deleteImage builds the
-        // same name from an id, so the two formats must stay in step.
+        // same name from a thumbnail, so the two formats must stay in step.
         return String.format("%s/%s%s%s",IOUtils.getImageFolder(), "thumb-", show.getThumbnail(), ".jpg");
     }
 
@@ -61,8 +61,8 @@ public class ImageUtils {
         return String.format("%s/%s%s%s",IOUtils.getImageFolder(), "thumb-", collection.getThumbnail(), ".jpg");
     }
 
-    public static void deleteImage(String showId) {
-        File f = new File(IOUtils.getImageFolder(), "thumb-" + showId + ".jpg");
+    public static void deleteImage(String thumbnail) {
+        File f = new File(IOUtils.getImageFolder(), "thumb-" + thumbnail + ".jpg");
         // A missing file or a failed delete is silent; only a successful delete is logged.
         if (f.exists()) {
             if (f.delete()) {
