@@ -5,11 +5,15 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.atinternet.tracker.ATInternet;
+import com.atinternet.tracker.Audio;
 import com.atinternet.tracker.CustomVar;
+import com.atinternet.tracker.LiveAudio;
+import com.atinternet.tracker.LiveVideo;
 import com.atinternet.tracker.MediaPlayer;
 import com.atinternet.tracker.RichMedia;
 import com.atinternet.tracker.Screen;
 import com.atinternet.tracker.Tracker;
+import com.atinternet.tracker.Video;
 
 import ie.velrato.android.rtejr.App;
 import ie.velrato.android.rtejr.models.Show;
@@ -324,31 +328,31 @@ private static final boolean	DEBUG_SHOW_LABELS		= false;
 		// uses the episode name instead.
 		if (isVideo) {
 			if (isLive) {
-				richMedia.setMediaLevel2(LEVEL_TWO);
-				richMedia.setMediaTheme1(data.get("ns_st_pr"));
-				richMedia.setMediaTheme2(data.get("ns_st_dt"));
-				richMedia.setMediaTheme3(theme3);
+				((LiveVideo)richMedia).setMediaLevel2(LEVEL_TWO);
+				((LiveVideo)richMedia).setMediaTheme1(data.get("ns_st_pr"));
+				((LiveVideo)richMedia).setMediaTheme2(data.get("ns_st_dt"));
+				((LiveVideo)richMedia).setMediaTheme3(theme3);
 
 			}
 			else {
-				richMedia.setMediaLevel2(LEVEL_TWO);
-				richMedia.setMediaTheme1(data.get("ns_st_pr"));
-				richMedia.setMediaTheme2(data.get("ns_st_dt"));
-				richMedia.setMediaTheme3(theme3);
+				((Video)richMedia).setMediaLevel2(LEVEL_TWO);
+				((Video)richMedia).setMediaTheme1(data.get("ns_st_pr"));
+				((Video)richMedia).setMediaTheme2(data.get("ns_st_dt"));
+				((Video)richMedia).setMediaTheme3(theme3);
 			}
 		}
 		else {
 			if (isLive) {
-				richMedia.setMediaLevel2(LEVEL_TWO);
-				richMedia.setMediaTheme1(data.get("ns_st_pr"));
-				richMedia.setMediaTheme2(data.get("ns_st_dt"));
-				richMedia.setMediaTheme3(theme3);
+				((LiveAudio)richMedia).setMediaLevel2(LEVEL_TWO);
+				((LiveAudio)richMedia).setMediaTheme1(data.get("ns_st_pr"));
+				((LiveAudio)richMedia).setMediaTheme2(data.get("ns_st_dt"));
+				((LiveAudio)richMedia).setMediaTheme3(theme3);
 			}
 			else {
-				richMedia.setMediaLevel2(LEVEL_TWO);
-				richMedia.setMediaTheme1(data.get("ns_st_ep"));
-				richMedia.setMediaTheme2(data.get("ns_st_dt"));
-				richMedia.setMediaTheme3(theme3);
+				((Audio)richMedia).setMediaLevel2(LEVEL_TWO);
+				((Audio)richMedia).setMediaTheme1(data.get("ns_st_ep"));
+				((Audio)richMedia).setMediaTheme2(data.get("ns_st_dt"));
+				((Audio)richMedia).setMediaTheme3(theme3);
 
 			}
 		}
