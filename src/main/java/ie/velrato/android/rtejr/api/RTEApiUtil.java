@@ -156,11 +156,7 @@ public class RTEApiUtil {
                 ImageUtils.startDownloadServiceForImages(App.getAppContext(), showIndexList.getShows());
                 sAudio_Video_Downloaded.put("audio", true);
                 // The audio index may be the last part of the update to arrive.
-                if (RTEApiUtil.isUpdateComplete()) {
-                    IOUtils.spSaveBool("app_updating", false);
-                    if (EventBus.getDefault().hasSubscriberForEvent(UpdateCompleteEvent.class))
-                        EventBus.getDefault().post(new UpdateCompleteEvent());
-                }
+                finishUpdateIfComplete();
             }
         });
     }
@@ -237,10 +233,8 @@ public class RTEApiUtil {
             public void onFailure(Request request, IOException e) {
                 Log.e(TAG, "OnDemandPlayList request error: " + e.getMessage());
                 // A failed playlist has ended too; when it is the last, the update may be complete.
-                if (pending.decrementAndGet() == 0 && RTEApiUtil.isUpdateComplete()) {
-                    IOUtils.spSaveBool("app_updating", false);
-                    if (EventBus.getDefault().hasSubscriberForEvent(UpdateCompleteEvent.class))
-                        EventBus.getDefault().post(new UpdateCompleteEvent());
+                if (pending.decrementAndGet() == 0) {
+                    finishUpdateIfComplete();
                 }
             }
 
@@ -264,15 +258,7 @@ public class RTEApiUtil {
                 }
                 sAudio_Video_Downloaded.put("video", true);
                 pending.decrementAndGet();
-                // Clears app_updating and announces completion only when audio is also marked
-                // done and no other playlist is still being fetched.
-                if (RTEApiUtil.isUpdateComplete()) {
-                    IOUtils.spSaveBool("app_updating", false);
-                    // Skipped when no subscriber is registered, so one that registers later never
-                    // receives this event.
-                    if (EventBus.getDefault().hasSubscriberForEvent(UpdateCompleteEvent.class))
-                        EventBus.getDefault().post(new UpdateCompleteEvent());
-                }
+                finishUpdateIfComplete();
 
             }
         });
@@ -312,6 +298,20 @@ public class RTEApiUtil {
         } catch (Exception e) {
             Log.w(TAG, String.format("LiveShowList invalid url: %s", url));
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Clears app_updating and announces completion only when audio is also marked done and no
+     * playlist is still being fetched.
+     */
+    private static void finishUpdateIfComplete() {
+        if (RTEApiUtil.isUpdateComplete()) {
+            IOUtils.spSaveBool("app_updating", false);
+            // Skipped when no subscriber is registered, so one that registers later never
+            // receives this event.
+            if (EventBus.getDefault().hasSubscriberForEvent(UpdateCompleteEvent.class))
+                EventBus.getDefault().post(new UpdateCompleteEvent());
         }
     }
 
